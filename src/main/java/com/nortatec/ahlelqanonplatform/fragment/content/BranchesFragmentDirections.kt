@@ -1,0 +1,15 @@
+package com.nortatec.ahlelqanonplatform.fragment.content
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import com.nortatec.ahlelqanonplatform.R
+
+/**
+ * Only the companion factory is reachable. The directions it returns carry no arguments.
+ */
+class BranchesFragmentDirections private constructor() {
+  companion object {
+    fun actionBranchesFragmentToMainChildFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_branchesFragment_to_mainChildFragment)
+  }
+}
