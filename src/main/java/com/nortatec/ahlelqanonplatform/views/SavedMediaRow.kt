@@ -34,9 +34,9 @@ class SavedMediaRow(val info: SavedMediaInformation, val context: Context) : Ite
                     .child("branches")
                     .child(info.branchId)
                     .child("FirstChild")
-                    .child(info.firstChildId)
+                    .child(info.FirstChildId)
                     .child("SecondChild")
-                    .child(info.secondChildId)
+                    .child(info.SecondChildId)
                     .child("Content")
                     .child(info.MediaId)
 

@@ -101,7 +101,7 @@ class ChatLogFragment : Fragment() {
                 "link",
                 userPhotoUrl
             )
-            (requireActivity() as MainActivity).getNavController()
+            (requireActivity() as MainActivity).navController
                 .navigate(R.id.ViewImgFragment, bundle)
         }
 

@@ -85,9 +85,9 @@ class SavedMediaDialog: BottomSheetDialogFragment() {
                     // the destination receives.
                     selected.putString("sectionId", row.info.sectionId)
                     selected.putString("branchId", row.info.branchId)
-                    selected.putString("FirstChildId", row.info.firstChildId)
-                    selected.putString("SecondChildId", row.info.secondChildId)
-                    selected.putString("MediaId", row.info.mediaId)
+                    selected.putString("FirstChildId", row.info.FirstChildId)
+                    selected.putString("SecondChildId", row.info.SecondChildId)
+                    selected.putString("MediaId", row.info.MediaId)
                     (requireActivity() as MainActivity).navController.navigate(R.id.viewMediaFragment, selected)
                 }
 

@@ -95,8 +95,8 @@ class ViewMediaFragment : Fragment() {
         pDialog.setCancelable(false)
         pDialog.show()
         val ref= FirebaseDatabase.getInstance().getReference("sections").
-        child(sectionId).child("branches").child(branchId).child
-            ("FirstChild").child(firstChildId).child("SecondChild")
+        child(sectionId).child("branches").child(branchId).child(
+            "FirstChild").child(firstChildId).child("SecondChild")
             .child(secondChildId).child("Content").child(mediaId)
         ref.addListenerForSingleValueEvent(object : ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {

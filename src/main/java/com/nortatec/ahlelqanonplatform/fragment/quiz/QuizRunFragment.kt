@@ -326,6 +326,7 @@ class QuizRunFragment : Fragment() {
         val now = System.currentTimeMillis()
         val myAnswer = QuizAnswer(questionId, now, selectedValue)
         answeredItems.add(myAnswer)
+        (requireActivity() as QuizActivity).finalAnsweredItems = answeredItems
     }
 
     private fun handleButtonText(view: View) {

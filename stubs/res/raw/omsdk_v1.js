@@ -1,0 +1,1 @@
+// Placeholder for the Open Measurement SDK script of the Dailymotion SDK (not served); read by OmidJsLoader only.
