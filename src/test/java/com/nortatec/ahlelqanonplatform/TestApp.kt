@@ -1,0 +1,77 @@
+package com.nortatec.ahlelqanonplatform
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.nortatec.ahlelqanonplatform.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+
+/** What the tests share: the stand-ins' state, the main looper, and the screens that the app reaches. */
+object TestApp {
+    val sampleData: String get() = File("stubs/sample-data.json").readText()
+
+    /** A signed-out app on [json] (the stand-ins keep their state across tests, Robolectric doesn't reset them). */
+    fun reset(json: String = "{}") {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseDatabase.getInstance().loadJson(json)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Signs [email] in, creating the account on first use; returns its uid. */
+    fun signIn(email: String = "student@example.com", password: String = "secret1"): String {
+        val auth = FirebaseAuth.getInstance()
+        auth.signInWithEmailAndPassword(email, password)
+        idle()
+        if (auth.currentUser == null) auth.createUserWithEmailAndPassword(email, password)
+        idle()
+        return auth.currentUser!!.uid
+    }
+
+    /** Signs in a user who has personal data, so main stays open. */
+    fun signInWithInfo(fullName: String = "Ahmed Mohamed Ali"): String {
+        val uid = signIn()
+        FirebaseDatabase.getInstance().getReference("/users/$uid").child("info").setValue(
+            hashMapOf<String, Any>(
+                "deviceId" to "", "fullName" to fullName, "gender" to 1, "governorate" to 1,
+                "phoneNumber" to "01000000000", "profileImageUrl" to "", "timeStamp" to 1L, "uid" to uid
+            )
+        )
+        idle()
+        return uid
+    }
+
+    fun launchMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+
+    /** The next activity that the app asked for, waiting up to [waitMs] for one started off the main thread. */
+    fun nextStarted(waitMs: Long = 3000): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + waitMs
+        do {
+            idle()
+            app.nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        return null
+    }
+
+    /** The texts shown under [view]. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+}
