@@ -25,33 +25,24 @@ class AddNewSubscriptionCodeDialog : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.dialog_add_new_subscription_code, container, false)
 
         view.findViewById<MaterialButton>(R.id.ConfirmButton).setOnClickListener {
-            addCode(view)
+            addCode(view.findViewById(R.id.inputCode))
         }
 
         return view
     }
 
-    private fun addCode(view: View) {
-        val input = view.findViewById<TextInputEditText>(R.id.inputCode)
-        val confirmButton = view.findViewById<MaterialButton>(R.id.ConfirmButton)
+    private fun addCode(input: TextInputEditText) {
         val code = input.text.toString().trim()
         if (code.isEmpty()) {
             input.error = getString(R.string.enterSubscriptionCode)
             return
         }
-        // A database key cannot hold these characters, so no code has them.
-        if (code.any { it in ".#\$[]/" }) {
-            input.error = getString(R.string.codeNotFound)
-            return
-        }
 
-        confirmButton.isEnabled = false
         FirebaseDatabase.getInstance().reference.child("subscriptions").child("AllCodes").child(code)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (!isAdded) return
                     if (!snapshot.exists()) {
-                        confirmButton.isEnabled = true
                         input.error = getString(R.string.codeNotFound)
                         return
                     }
@@ -60,20 +51,11 @@ class AddNewSubscriptionCodeDialog : BottomSheetDialogFragment() {
                     FirebaseDatabase.getInstance().reference.child("subscriptions").child("users")
                         .child(uid).child("codes").child(code)
                         .setValue(System.currentTimeMillis())
-                        .addOnCompleteListener { task ->
-                            if (!isAdded) return@addOnCompleteListener
-                            confirmButton.isEnabled = true
-                            if (task.isSuccessful) {
-                                Toast.makeText(requireContext(), getString(R.string.subscriptionAdded), Toast.LENGTH_SHORT).show()
-                                dismiss()
-                            } else {
-                                Toast.makeText(requireContext(), getString(R.string.somethingwrong), Toast.LENGTH_SHORT).show()
-                            }
-                        }
+                    Toast.makeText(requireContext(), getString(R.string.subscriptionAdded), Toast.LENGTH_SHORT).show()
+                    dismiss()
                 }
 
                 override fun onCancelled(error: DatabaseError) {
-                    if (isAdded) confirmButton.isEnabled = true
                 }
             })
     }

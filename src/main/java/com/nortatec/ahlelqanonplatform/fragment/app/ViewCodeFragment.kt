@@ -5,58 +5,43 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
-import com.nortatec.ahlelqanonplatform.database.VDatabase
 import com.nortatec.ahlelqanonplatform.models.SubscriptionInformation
 
 /**
- * One code's details: the code (the "code" argument), whether it is the active one, its type and
- * the section and branch it opens, read from subscriptions/AllCodes/<code>.
+ * One code (the "code" argument) and the section and branch it opens, read from
+ * subscriptions/AllCodes/<code>.
  */
 class ViewCodeFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_view_code, container, false)
-        val code = arguments?.getString("code") ?: ""
+        val code = requireArguments().getString("code") ?: ""
         val infoText = view.findViewById<TextView>(R.id.codeInfoText)
-
         view.findViewById<TextView>(R.id.codeText).text = code
-        val database = VDatabase(requireContext())
-        val active = code.isNotEmpty() && database.get(database.dataKEY, "code", "") == code
-        val stateText = view.findViewById<TextView>(R.id.codeStateText)
-        stateText.text = getString(if (active) R.string.active else R.string.disabled)
-        stateText.setTextColor(ContextCompat.getColor(requireContext(), if (active) R.color.primary else R.color.textColor))
 
-        if (code.isEmpty()) {
-            infoText.text = getString(R.string.codeNotFound)
-            return view
-        }
-        val root = FirebaseDatabase.getInstance().reference
-        root.child("subscriptions").child("AllCodes").child(code)
+        val sections = FirebaseDatabase.getInstance().reference.child("sections")
+        FirebaseDatabase.getInstance().reference.child("subscriptions").child("AllCodes").child(code)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
-                    if (!isAdded) return
-                    val info = if (snapshot.exists()) snapshot.getValue(SubscriptionInformation::class.java) else null
-                    if (info == null) {
-                        infoText.text = getString(R.string.codeNotFound)
+                    if (!snapshot.exists()) {
+                        infoText.setText(R.string.codeNotFound)
                         return
                     }
-                    infoText.text = info.subscriptionType
-                    val sectionRef = root.child("sections").child(info.sectionId)
-                    // The section's name, then the branch's, each on its own line.
-                    sectionRef.child("info").child("name").addListenerForSingleValueEvent(object : ValueEventListener {
-                        override fun onDataChange(section: DataSnapshot) {
-                            if (section.exists()) infoText.append("\n${section.value}")
-                            sectionRef.child("branches").child(info.branchId).child("info").child("name")
+                    val info = snapshot.getValue(SubscriptionInformation::class.java)!!
+                    val section = sections.child(info.sectionId)
+                    section.child("info").child("name").addListenerForSingleValueEvent(object : ValueEventListener {
+                        override fun onDataChange(name: DataSnapshot) {
+                            infoText.text = "${name.value}"
+                            section.child("branches").child(info.branchId).child("info").child("name")
                                 .addListenerForSingleValueEvent(object : ValueEventListener {
                                     override fun onDataChange(branch: DataSnapshot) {
-                                        if (branch.exists()) infoText.append("\n${branch.value}")
+                                        infoText.append("\n${branch.value}")
                                     }
 
                                     override fun onCancelled(error: DatabaseError) {
