@@ -65,20 +65,15 @@ class MainActivity : AppCompatActivity() {
         // Before super.onCreate, so the stored night mode applies without recreating this screen.
         applyStoredTheme()
         super.onCreate(savedInstanceState)
-
-        val uid = FirebaseAuth.getInstance().currentUser?.uid
-        if (uid == null) {
-            // Reached while signed out (e.g. from a notification after logging out).
-            startActivity(Intent(this, AuthActivity::class.java))
-            finish()
-            return
-        }
-
         setContentView(R.layout.activity_main)
         setUpToolbarAndDrawer()
-        loadUserInfo(uid)
-        listenForNotificationsCount(uid)
-        startService(Intent(this, MessagesService::class.java))
+
+        val uid = FirebaseAuth.getInstance().currentUser?.uid
+        if (uid != null) {
+            loadUserInfo(uid)
+            listenForNotificationsCount(uid)
+            startService(Intent(this, MessagesService::class.java))
+        }
         checkForUpdate()
         if (savedInstanceState == null) offerStoredCrashLog()
     }
@@ -169,7 +164,6 @@ class MainActivity : AppCompatActivity() {
             R.id.myId -> navigateFromHome(HomeFragmentDirections.actionHomeFragmentToMyIdFragment())
             R.id.settings -> navigateFromHome(HomeFragmentDirections.actionHomeFragmentToSettingsDialog())
             R.id.crashInfo -> navigateFromHome(HomeFragmentDirections.actionHomeFragmentToCrashLogFragment2())
-            R.id.myProfile -> startActivity(Intent(this, RegisterData::class.java))
             R.id.logout -> performLogout()
             else -> return false
         }
@@ -263,25 +257,11 @@ class MainActivity : AppCompatActivity() {
             .setCancelClickListener { it.cancel() }
             .setConfirmClickListener {
                 it.dismiss()
-                // The service listens to this user's messages, and the cached subscription is
-                // this user's: neither may carry over to the next account.
-                stopService(Intent(this, MessagesService::class.java))
-                for (name in subscriptionCacheNames) database.set(database.dataKEY, name, "")
                 FirebaseAuth.getInstance().signOut()
                 startActivity(Intent(this, AuthActivity::class.java))
                 finish()
             }
             .show()
-    }
-
-    private companion object {
-        /**
-         * The subscription values that HomeFragment and CodeRow cache under dataKEY.
-         */
-        val subscriptionCacheNames = listOf(
-            "code", "subscriptionType", "sectionId", "branchId",
-            "firstChildItemOne", "firstChildItemTwo", "firstChildItemThree", "firstChildItemFour"
-        )
     }
 }
 
