@@ -89,7 +89,8 @@ class SearchableSpinner(context: Context, attrs: AttributeSet?) : Spinner(contex
             .create()
 
         listView.setOnItemClickListener { _, _, position, _ ->
-            setSelection(shown[position].first)
+            // Reported once laid out, so onItemSelected gets the view showing the pick.
+            setSelection(shown[position].first, false)
             searchDialog.dismiss()
         }
         searchDialog.setOnDismissListener { dialog = null }
