@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * The about-page data read from /info/platformInfo. whatsappNumber and phoneNumber are stored without
- * the country prefix.
+ * The about-page data read from /info/platformInfo. whatsappNumber holds a whole link (e.g.
+ * https://wa.me/+20...), which the about page opens as it is; phoneNumber is stored without "+2".
  */
 class PlatformInformation(val aboutText: String, val facebookLink: String,
                           val whatsappNumber: String, val telegramLink: String,
