@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.nortatec.ahlelqanonplatform.activity.MainActivity
@@ -21,6 +22,10 @@ object TestApp {
 
     /** A signed-out app on [json] (the stand-ins keep their state across tests, Robolectric doesn't reset them). */
     fun reset(json: String = "{}") {
+        // A night-mode change recreates every activity that AppCompat still holds, earlier tests' ones too
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .let { (it.get(null) as MutableCollection<*>).clear() }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         FirebaseAuth.getInstance().signOut()
         FirebaseDatabase.getInstance().loadJson(json)
     }
