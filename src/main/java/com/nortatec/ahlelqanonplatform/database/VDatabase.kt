@@ -45,22 +45,14 @@ class VDatabase(private val context: Context) {
     }
 
     /**
-     * Returns default when nothing is stored under the name, or when a value of another type is.
+     * Returns default when nothing is stored under the name.
      */
     fun get(key: String, variable: String, default: Boolean): Boolean {
-        return try {
-            group(key).getBoolean(variable, default)
-        } catch (e: ClassCastException) {
-            default
-        }
+        return group(key).getBoolean(variable, default)
     }
 
     fun get(key: String, variable: String, default: String): String {
-        return try {
-            group(key).getString(variable, default) ?: default
-        } catch (e: ClassCastException) {
-            default
-        }
+        return group(key).getString(variable, default) ?: default
     }
 
     /**
