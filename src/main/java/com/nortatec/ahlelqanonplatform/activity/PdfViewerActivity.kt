@@ -69,24 +69,17 @@ class PdfViewerActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs on the background thread. Writes to a ".part" file first and renames it when complete,
-     * so a broken download never leaves a truncated PDF behind.
+     * Runs on the background thread.
      */
     private fun downloadTo(link: String, target: File) {
-        val part = File(target.path + ".part")
         val connection = URL(link).openConnection() as HttpURLConnection
         try {
-            connection.connectTimeout = 15000
-            connection.readTimeout = 30000
-            connection.instanceFollowRedirects = true
             val code = connection.responseCode
             if (code !in 200..299) throw IOException("HTTP $code for $link")
 
             val total = connection.contentLength
-            if (total <= 0) runOnUiThread { if (!isDestroyed) showUnknownProgress() }
-
             connection.inputStream.use { input ->
-                FileOutputStream(part).use { output ->
+                FileOutputStream(target).use { output ->
                     val buffer = ByteArray(8192)
                     var done = 0L
                     var lastPercent = -1
@@ -96,7 +89,7 @@ class PdfViewerActivity : AppCompatActivity() {
                         output.write(buffer, 0, read)
                         done += read
                         if (total > 0) {
-                            val percent = ((done * 100) / total).toInt().coerceIn(0, 100)
+                            val percent = ((done * 100) / total).toInt()
                             if (percent != lastPercent) {
                                 lastPercent = percent
                                 runOnUiThread { if (!isDestroyed) showProgress(percent) }
@@ -105,27 +98,14 @@ class PdfViewerActivity : AppCompatActivity() {
                     }
                 }
             }
-            if (part.length() == 0L) throw IOException("empty file at $link")
-            if (target.exists()) target.delete()
-            if (!part.renameTo(target)) throw IOException("cannot move the download to $target")
-        } catch (e: Exception) {
-            part.delete()
-            throw e
         } finally {
             connection.disconnect()
         }
     }
 
     private fun showProgress(percent: Int) {
-        val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-        progressBar.isIndeterminate = false
-        progressBar.progress = percent
+        findViewById<ProgressBar>(R.id.progressBar).progress = percent
         findViewById<TextView>(R.id.myPdfText).text = getString(R.string.loading) + " " + percent + "%"
-    }
-
-    private fun showUnknownProgress() {
-        findViewById<ProgressBar>(R.id.progressBar).isIndeterminate = true
-        findViewById<TextView>(R.id.myPdfText).text = getString(R.string.loading)
     }
 
     private fun showPdf(file: File) {
