@@ -4,6 +4,10 @@ package com.google.firebase.database
 
 import android.os.Handler
 import android.os.Looper
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
 import java.lang.reflect.Modifier
 import java.util.Random
 import java.util.TreeMap
@@ -282,101 +286,20 @@ internal object Db {
 
     // ---- JSON --------------------------------------------------------------------------------------
 
-    /** Parses JSON text: objects become maps, arrays lists, whole numbers Long, other numbers Double. */
-    fun parseJson(text: String): Any? {
-        val reader = JsonReader(text)
-        val value = reader.value()
-        reader.skipSpace()
-        if (!reader.atEnd()) throw DatabaseException("Unexpected text after JSON at offset ${reader.pos}")
-        return value
+    /** Parses JSON text (org.json): objects become maps, arrays lists; toNode then makes whole numbers Long. */
+    fun parseJson(text: String): Any? = try {
+        val tokener = JSONTokener(text)
+        plainJson(tokener.nextValue()).also {
+            if (tokener.nextClean() != 0.toChar()) throw DatabaseException("Unexpected text after JSON")
+        }
+    } catch (e: JSONException) {
+        throw DatabaseException("Bad JSON: ${e.message}")
     }
 
-    private class JsonReader(private val s: String) {
-        var pos = 0
-
-        fun atEnd() = pos >= s.length
-
-        fun skipSpace() {
-            while (pos < s.length && s[pos].isWhitespace()) pos++
-        }
-
-        private fun peek(): Char {
-            skipSpace()
-            if (atEnd()) throw DatabaseException("Unexpected end of JSON")
-            return s[pos]
-        }
-
-        private fun expect(c: Char) {
-            if (peek() != c) throw DatabaseException("Expected '$c' at offset $pos of JSON")
-            pos++
-        }
-
-        fun value(): Any? = when (val c = peek()) {
-            '{' -> {
-                pos++
-                val map = LinkedHashMap<String, Any?>()
-                if (peek() == '}') pos++ else {
-                    do {
-                        val key = string()
-                        expect(':')
-                        map[key] = value()
-                    } while (if (peek() == ',') { pos++; true } else { expect('}'); false })
-                }
-                map
-            }
-            '[' -> {
-                pos++
-                val list = ArrayList<Any?>()
-                if (peek() == ']') pos++ else {
-                    do {
-                        list.add(value())
-                    } while (if (peek() == ',') { pos++; true } else { expect(']'); false })
-                }
-                list
-            }
-            '"' -> string()
-            else -> when {
-                s.startsWith("true", pos) -> { pos += 4; true }
-                s.startsWith("false", pos) -> { pos += 5; false }
-                s.startsWith("null", pos) -> { pos += 4; null }
-                c == '-' || c.isDigit() -> number()
-                else -> throw DatabaseException("Unexpected '$c' at offset $pos of JSON")
-            }
-        }
-
-        private fun number(): Any {
-            val start = pos
-            while (pos < s.length && (s[pos].isDigit() || s[pos] in "+-.eE")) pos++
-            val text = s.substring(start, pos)
-            return if (text.any { it in ".eE" }) text.toDouble() else text.toLong()
-        }
-
-        private fun string(): String {
-            expect('"')
-            val sb = StringBuilder()
-            while (!atEnd()) {
-                val c = s[pos++]
-                when (c) {
-                    '"' -> return sb.toString()
-                    '\\' -> {
-                        val e = s[pos++]
-                        when (e) {
-                            'n' -> sb.append('\n')
-                            't' -> sb.append('\t')
-                            'r' -> sb.append('\r')
-                            'b' -> sb.append('\b')
-                            'f' -> sb.append('\u000C')
-                            'u' -> {
-                                sb.append(s.substring(pos, pos + 4).toInt(16).toChar())
-                                pos += 4
-                            }
-                            else -> sb.append(e)
-                        }
-                    }
-                    else -> sb.append(c)
-                }
-            }
-            throw DatabaseException("Unterminated string in JSON")
-        }
+    private fun plainJson(v: Any?): Any? = when (v) {
+        is JSONObject -> v.keys().asSequence().associateWith { plainJson(v.get(it)) }
+        is JSONArray -> (0 until v.length()).map { plainJson(v.get(it)) }
+        JSONObject.NULL -> null
+        else -> v
     }
 }
