@@ -55,6 +55,16 @@ object TestApp {
         return uid
     }
 
+    /** The tests' own claimable codes (the sample data holds none): ALL1001 (AllItems) and CUS2002 (Custom, fc1 to fc4). */
+    fun addCodes(linkedToUser: String = "none") {
+        val codes = FirebaseDatabase.getInstance().getReference("subscriptions/AllCodes")
+        val branch = mapOf("sectionId" to "section1", "branchId" to "branch1", "linkedToUser" to linkedToUser)
+        codes.child("ALL1001").setValue(branch + mapOf("code" to "ALL1001", "subscriptionType" to "AllItems"))
+        codes.child("CUS2002").setValue(branch + mapOf("code" to "CUS2002", "subscriptionType" to "Custom",
+            "firstChildItemOne" to "fc1", "firstChildItemTwo" to "fc2", "firstChildItemThree" to "fc3", "firstChildItemFour" to "fc4"))
+        idle()
+    }
+
     fun launchMain(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
 

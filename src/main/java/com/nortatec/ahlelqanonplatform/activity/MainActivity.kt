@@ -257,6 +257,9 @@ class MainActivity : AppCompatActivity() {
             .setCancelClickListener { it.cancel() }
             .setConfirmClickListener {
                 it.dismiss()
+                // The next account starts behind the gate: clear what HomeFragment.clearSubscriptionInfo clears
+                listOf("code", "subscriptionType", "sectionId", "branchId", "firstChildItemOne", "firstChildItemTwo",
+                    "firstChildItemThree", "firstChildItemFour").forEach { key -> database.set(database.dataKEY, key, "") }
                 FirebaseAuth.getInstance().signOut()
                 startActivity(Intent(this, AuthActivity::class.java))
                 finish()

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.widget.*
+import androidx.core.os.bundleOf
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
@@ -183,16 +184,22 @@ class IntroAuthTest {
     }
 
     @Test
-    fun logsOutAndBackIn() {
-        TestApp.signInWithInfo()
+    fun logsOutAndTheNextAccountStartsBehindTheGate() {
+        TestApp.reset(TestApp.sampleData)
+        val uid = TestApp.signInWithInfo()
+        TestApp.addCodes(linkedToUser = uid)
+        FirebaseDatabase.getInstance().getReference("subscriptions/users/$uid/activeCode").setValue("ALL1001")
         TestApp.launchMain().get().findViewById<NavigationView>(R.id.mainNavView).menu
             .performIdentifierAction(R.id.logout, 0)
         sweet().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick()
         val login = open(AuthActivity::class.java).page(0)
-        login.type(R.id.inputEmail, "student@example.com")
+        login.type(R.id.inputEmail, "old@x.io")
         login.type(R.id.inputPassword, "secret1")
         login.tap(R.id.btnLogin)
-        open(MainActivity::class.java)
+        open(MainActivity::class.java).navController.navigate(R.id.viewMediaFragment, bundleOf("sectionId" to "section1",
+            "branchId" to "branch1", "FirstChildId" to "fc1", "SecondChildId" to "sc1", "MediaId" to "media2"))
+        TestApp.idle()
+        assertEquals(s(R.string.notSubscribed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

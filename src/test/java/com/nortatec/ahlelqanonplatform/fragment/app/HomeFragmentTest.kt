@@ -87,6 +87,7 @@ class HomeFragmentTest {
     @Test
     fun subscriptionCacheFollowsTheActiveCode() {
         val uid = TestApp.signInWithInfo()
+        TestApp.addCodes()
         val activeCode = FirebaseDatabase.getInstance().getReference("subscriptions/users/$uid/activeCode")
         activeCode.setValue("ALL1001")
         val main = TestApp.launchMain().get()

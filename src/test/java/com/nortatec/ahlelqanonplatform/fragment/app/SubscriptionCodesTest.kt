@@ -43,6 +43,7 @@ class SubscriptionCodesTest {
     @Before
     fun start() {
         TestApp.reset(TestApp.sampleData)
+        TestApp.addCodes()
         // A paid lesson with a local thumbnail
         db.child("sections/section1/branches/branch1/FirstChild/fc1/SecondChild/sc1/Content").setValue(
             mapOf("m1" to mapOf("id" to "m1", "name" to "Paid", "free" to false, "active" to true, "videoType" to "online"))
