@@ -1,4 +1,4 @@
 // Stand-in for Firebase Auth's AuthResult (not served): the result of a successful sign-in or sign-up.
 package com.google.firebase.auth
 
-class AuthResult internal constructor(val user: FirebaseUser?)
+class AuthResult internal constructor()

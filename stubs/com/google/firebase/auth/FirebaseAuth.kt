@@ -14,7 +14,7 @@ import java.security.SecureRandom
 
 class FirebaseAuth private constructor() {
 
-    private class Account(val uid: String, val email: String, val password: String)
+    private class Account(val uid: String, val password: String)
 
     /** Accounts by lower-cased e-mail (Firebase treats addresses case-insensitively). */
     private val accounts = LinkedHashMap<String, Account>()
@@ -30,21 +30,21 @@ class FirebaseAuth private constructor() {
 
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> {
         requireNotEmpty(email, password)
-        if (!isEmail(email)) return failed(ERROR_INVALID_EMAIL, MSG_INVALID_EMAIL)
+        if (!isEmail(email)) return failed(MSG_INVALID_EMAIL)
         val account = accounts[email.lowercase()]
-            ?: return failed(ERROR_USER_NOT_FOUND, MSG_USER_NOT_FOUND)
-        if (account.password != password) return failed(ERROR_WRONG_PASSWORD, MSG_WRONG_PASSWORD)
+            ?: return failed(MSG_USER_NOT_FOUND)
+        if (account.password != password) return failed(MSG_WRONG_PASSWORD)
         return signedIn(account)
     }
 
     /** Creates the account and signs it in, as Firebase does. */
     fun createUserWithEmailAndPassword(email: String, password: String): Task<AuthResult> {
         requireNotEmpty(email, password)
-        if (!isEmail(email)) return failed(ERROR_INVALID_EMAIL, MSG_INVALID_EMAIL)
-        if (password.length < 6) return failed(ERROR_WEAK_PASSWORD, MSG_WEAK_PASSWORD)
+        if (!isEmail(email)) return failed(MSG_INVALID_EMAIL)
+        if (password.length < 6) return failed(MSG_WEAK_PASSWORD)
         val key = email.lowercase()
-        if (accounts.containsKey(key)) return failed(ERROR_EMAIL_ALREADY_IN_USE, MSG_EMAIL_IN_USE)
-        val account = Account(newUid(), email.lowercase(), password)
+        if (accounts.containsKey(key)) return failed(MSG_EMAIL_IN_USE)
+        val account = Account(newUid(), password)
         accounts[key] = account
         return signedIn(account)
     }
@@ -52,9 +52,9 @@ class FirebaseAuth private constructor() {
     /** Succeeds for a registered address (no mail leaves the process); fails for an unknown one. */
     fun sendPasswordResetEmail(email: String): Task<Void> {
         requireNotEmpty(email)
-        if (!isEmail(email)) return Tasks.forException(FirebaseAuthException(ERROR_INVALID_EMAIL, MSG_INVALID_EMAIL))
+        if (!isEmail(email)) return Tasks.forException(FirebaseAuthException(MSG_INVALID_EMAIL))
         if (!accounts.containsKey(email.lowercase())) {
-            return Tasks.forException(FirebaseAuthException(ERROR_USER_NOT_FOUND, MSG_USER_NOT_FOUND))
+            return Tasks.forException(FirebaseAuthException(MSG_USER_NOT_FOUND))
         }
         return Tasks.forResult(null)
     }
@@ -64,13 +64,11 @@ class FirebaseAuth private constructor() {
     }
 
     private fun signedIn(account: Account): Task<AuthResult> {
-        val user = FirebaseUser(account.uid, account.email)
-        currentUser = user
-        return Tasks.forResult(AuthResult(user))
+        currentUser = FirebaseUser(account.uid)
+        return Tasks.forResult(AuthResult())
     }
 
-    private fun failed(code: String, message: String): Task<AuthResult> =
-        Tasks.forException(FirebaseAuthException(code, message))
+    private fun failed(message: String): Task<AuthResult> = Tasks.forException(FirebaseAuthException(message))
 
     /** Firebase throws at once (it does not fail the task) for an empty argument. */
     private fun requireNotEmpty(vararg values: String) {
@@ -92,11 +90,6 @@ class FirebaseAuth private constructor() {
         private const val UID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s.]+(\\.[^@\\s.]+)+$")
 
-        private const val ERROR_INVALID_EMAIL = "ERROR_INVALID_EMAIL"
-        private const val ERROR_WEAK_PASSWORD = "ERROR_WEAK_PASSWORD"
-        private const val ERROR_EMAIL_ALREADY_IN_USE = "ERROR_EMAIL_ALREADY_IN_USE"
-        private const val ERROR_USER_NOT_FOUND = "ERROR_USER_NOT_FOUND"
-        private const val ERROR_WRONG_PASSWORD = "ERROR_WRONG_PASSWORD"
         private const val MSG_INVALID_EMAIL = "The email address is badly formatted."
         private const val MSG_WEAK_PASSWORD = "The given password is invalid. [ Password should be at least 6 characters ]"
         private const val MSG_EMAIL_IN_USE = "The email address is already in use by another account."

@@ -3,7 +3,5 @@ package com.google.firebase.auth
 
 class FirebaseUser internal constructor(
     /** Stable id of the account, used by the app as its database key. */
-    val uid: String,
-    /** The address the account was created with (lower-cased). */
-    val email: String?
+    val uid: String
 )

@@ -4,9 +4,4 @@ package com.nortatec.ahlelqanonplatform.models
  * One checked answer of a quiz run: the question id, the time it was checked (milliseconds since
  * the epoch) and the selected answer number (1 to 6, 0 when none matched).
  */
-class QuizAnswer(val questionId: String, val time: Long, val selected: Int) {
-    /**
-     * The no-argument form has an empty question id, time -1 and no selection.
-     */
-    constructor() : this("", -1, 0)
-}
+class QuizAnswer(val questionId: String, val time: Long, val selected: Int)

@@ -1,7 +1,6 @@
 package com.nortatec.ahlelqanonplatform.utils
 
 import android.content.Context
-import android.content.res.TypedArray
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -47,10 +46,10 @@ class GaugeView @JvmOverloads constructor(
         var fillColor = ContextCompat.getColor(context, R.color.gaugeColor)
         val a = context.obtainStyledAttributes(attrs, R.styleable.GaugeView, defStyleAttr, 0)
         try {
-            maxValue = readNumber(a, R.styleable.GaugeView_gauge_maxValue, maxValue.toFloat()).toInt()
-            angles = readNumber(a, R.styleable.GaugeView_gauge_angles, angles.toFloat()).toInt()
-            startAngle = readNumber(a, R.styleable.GaugeView_gauge_startAngle, startAngle.toFloat()).toInt()
-            strokeWidth = readNumber(a, R.styleable.GaugeView_gauge_strokeWidth, strokeWidth)
+            maxValue = a.getInt(R.styleable.GaugeView_gauge_maxValue, maxValue)
+            angles = a.getInt(R.styleable.GaugeView_gauge_angles, angles)
+            startAngle = a.getInt(R.styleable.GaugeView_gauge_startAngle, startAngle)
+            strokeWidth = a.getDimension(R.styleable.GaugeView_gauge_strokeWidth, strokeWidth)
             trackColor = a.getColor(R.styleable.GaugeView_gauge_backgroundColor, trackColor)
             fillColor = a.getColor(R.styleable.GaugeView_gauge_fillColor, fillColor)
         } finally {
@@ -60,19 +59,6 @@ class GaugeView @JvmOverloads constructor(
         fillPaint.color = fillColor
         trackPaint.strokeWidth = strokeWidth
         fillPaint.strokeWidth = strokeWidth
-    }
-
-    /**
-     * Reads an attribute given as a dimension (in pixels), a float or an integer.
-     */
-    private fun readNumber(a: TypedArray, index: Int, default: Float): Float {
-        val value = a.peekValue(index) ?: return default
-        return when (value.type) {
-            TypedValue.TYPE_DIMENSION -> a.getDimension(index, default)
-            TypedValue.TYPE_FLOAT -> a.getFloat(index, default)
-            in TypedValue.TYPE_FIRST_INT..TypedValue.TYPE_LAST_INT -> a.getInt(index, default.toInt()).toFloat()
-            else -> default
-        }
     }
 
     private fun dp(value: Float): Float =

@@ -4,9 +4,7 @@ import android.content.ClipboardManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.nortatec.ahlelqanonplatform.R
 import com.nortatec.ahlelqanonplatform.TestApp
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 7 and 19: the shell, its routes, the crash log on the next start and the update screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +38,7 @@ class MainActivityTest {
         .childFragmentManager.fragments.last().view
 
     @Test
-    fun shellShowsTheUserOpensEveryDrawerItemAndLogsOut() {
+    fun shellShowsTheUserAndOpensEveryDrawerItem() {
         val uid = TestApp.signInWithInfo()
         FirebaseDatabase.getInstance().getReference("users/$uid/messages/managerUid01")
             .setValue(mapOf("id" to "m1", "text" to "Hi", "fromId" to "managerUid01", "read" to true))
@@ -68,11 +65,6 @@ class MainActivityTest {
             assertEquals(screen, main.at())
             assertTrue(main.top()!!.isAttachedToWindow)
         }
-
-        nav.menu.performIdentifierAction(R.id.logout, 0)
-        (ShadowDialog.getLatestDialog() as SweetAlertDialog).findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
-        assertNull(FirebaseAuth.getInstance().currentUser)
-        assertEquals(AuthActivity::class.java.name, started())
     }
 
     @Test

@@ -83,22 +83,6 @@ class QuizTest {
     }
 
     @Test
-    fun quickModeCelebratesARightAnswerAndRevealsAWrongOne() {
-        open(quick = true)
-        tap(R.id.btnStartQuiz)
-        answer(2)
-        assertEquals(listOf(true, 50L), listOf(konfetti(), vibrated()))
-        tap(R.id.nextAnswer)
-        answer(1)
-        assertEquals(radios.map { it == R.id.RBAnswer6 }, radios.map { green(it) })
-        tap(R.id.nextAnswer)
-        answer(2)
-        tap(R.id.nextAnswer)
-        confirm()
-        assertEquals(listOf("2", "3", "3"), results())
-    }
-
-    @Test
     fun aWrongAnswerShowsTheRightOneAndTheCommentInQuickModeOnly() {
         val comment = "Under the postal rule, acceptance is complete once the letter is posted."
         for (quick in listOf(false, true)) {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
@@ -15,7 +14,7 @@ import com.nortatec.ahlelqanonplatform.database.Values
 /**
  * The last screen of a quiz: the correct, answered and total counts from the Float arguments
  * totalCorrect, totalAnswered and totalQuestions that QuizActivity puts, the score as
- * "correct / total", and a happy or sad picture (a placeholder for the result animation).
+ * "correct / total", beside the layout's placeholder picture for the result animation.
  * Its button ends the quiz by finishing the activity.
  */
 class QuizResultsFragment : Fragment() {
@@ -40,11 +39,6 @@ class QuizResultsFragment : Fragment() {
         view.findViewWithTag<TextView>(Values.totalCorrect).text = totalCorrect.toString()
         view.findViewWithTag<TextView>(Values.totalAnswered).text = totalAnswered.toString()
         view.findViewWithTag<TextView>(Values.totalQuestions).text = totalQuestions.toString()
-
-        // At least half right is a success.
-        val passed = totalQuestions > 0 && totalCorrect * 2 >= totalQuestions
-        view.findViewById<ImageView>(R.id.LottieResult)
-            .setImageResource(if (passed) R.drawable.happy_icon else R.drawable.sad_icon)
 
         view.findViewById<MaterialButton>(R.id.btnEndQuiz).setOnClickListener {
             requireActivity().finish()

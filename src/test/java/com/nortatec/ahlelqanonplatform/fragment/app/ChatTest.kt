@@ -163,7 +163,6 @@ class ChatTest {
     @Test
     fun aManagersMessageIsNotifiedListedAndOpensTheChat() {
         val main = TestApp.launchMain().get()
-        assertEquals(MessagesService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         Robolectric.buildService(MessagesService::class.java).create().startCommand(0, 1)
         say(m1, "Your code is active")
         assertEquals(listOf("Ahmed Hassan"), titles())

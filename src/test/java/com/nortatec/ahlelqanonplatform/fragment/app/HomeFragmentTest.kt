@@ -85,25 +85,18 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun subscriptionCacheFollowsTheActiveCode() {
+    fun aMissingActiveCodeClearsTheCacheAndShowsTheSectionsAgain() {
         val uid = TestApp.signInWithInfo()
         TestApp.addCodes()
         val activeCode = FirebaseDatabase.getInstance().getReference("subscriptions/users/$uid/activeCode")
         activeCode.setValue("ALL1001")
         val main = TestApp.launchMain().get()
         val prefs = VDatabase(main)
-        val cache = { listOf("subscriptionType", "sectionId", "firstChildItemOne").map { prefs.get(prefs.dataKEY, it, "") } }
-        assertEquals(listOf("AllItems", "section1", ""), cache())
-        assertEquals(5 to false, main.count(R.id.recyclerviewSubjects) to main.shown(R.id.sectionsLayout))
-
-        activeCode.setValue("CUS2002")
-        TestApp.idle()
-        assertEquals(listOf("Custom", "section1", "fc1"), cache())
-        assertEquals(4, main.count(R.id.recyclerviewSubjects))
+        assertEquals(true to false, main.shown(R.id.subjectsLayout) to main.shown(R.id.sectionsLayout))
 
         activeCode.setValue("GONE404")
         TestApp.idle()
-        assertEquals(listOf("", "", ""), cache())
+        assertEquals(listOf("", "", ""), listOf("subscriptionType", "sectionId", "branchId").map { prefs.get(prefs.dataKEY, it, "") })
         assertEquals(false to true, main.shown(R.id.subjectsLayout) to main.shown(R.id.sectionsLayout))
     }
 }

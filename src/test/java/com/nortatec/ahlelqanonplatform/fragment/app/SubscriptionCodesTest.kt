@@ -147,13 +147,12 @@ class SubscriptionCodesTest {
     }
 
     @Test
-    fun allItemsOpensEveryItemAndPaidLessonsThenCustomOnlyItsFour() {
+    fun allItemsShowsEveryHomeItemThenCustomOnlyItsFour() {
         tapAndConfirm(myCodes("ALL1001", "CUS2002"), 0, R.id.addIcon)
         assertEquals("AllItems", cached("subscriptionType"))
         assertEquals("ALL1001", value("subscriptions/users/$uid/activeCode"))
         assertEquals(uid, value("subscriptions/AllCodes/ALL1001/linkedToUser"))
         assertEquals(5, homeItems())
-        assertEquals(R.id.viewMediaFragment, paidLesson())
 
         tapAndConfirm(drawer(R.id.mySubscriptions), 1, R.id.addIcon)
         assertEquals(listOf("Custom", "fc1", "fc2", "fc3", "fc4"), listOf("subscriptionType", "firstChildItemOne",

@@ -29,17 +29,12 @@ interface YouTubePlayer {
      */
     fun addListener(listener: YouTubePlayerListener): Boolean
 
-    fun removeListener(listener: YouTubePlayerListener): Boolean
-
     /**
-     * The states that onStateChange reports, named as the IFrame API names them.
+     * The states of onStateChange that the player's controls act on, named as the IFrame API names them.
      */
     companion object {
-        const val UNSTARTED = "UNSTARTED"
         const val ENDED = "ENDED"
         const val PLAYING = "PLAYING"
-        const val PAUSED = "PAUSED"
         const val BUFFERING = "BUFFERING"
-        const val VIDEO_CUED = "VIDEO_CUED"
     }
 }

@@ -13,7 +13,7 @@ interface YouTubePlayerListener {
     fun onReady(youTubePlayer: YouTubePlayer)
 
     /**
-     * One of the YouTubePlayer state names (UNSTARTED, ENDED, PLAYING, PAUSED, BUFFERING,
+     * One of the IFrame API's state names (UNSTARTED, ENDED, PLAYING, PAUSED, BUFFERING,
      * VIDEO_CUED).
      */
     fun onStateChange(state: String)

@@ -32,18 +32,11 @@ internal class WebViewYouTubePlayer(context: Context) : WebView(context), YouTub
     var isReady = false
         private set
 
-    /**
-     * The last state the page reported.
-     */
-    var state = YouTubePlayer.UNSTARTED
-        private set
-
     private var bridgeAdded = false
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     fun load(options: IFramePlayerOptions) {
         isReady = false
-        state = YouTubePlayer.UNSTARTED
         settings.javaScriptEnabled = true
         settings.mediaPlaybackRequiresUserGesture = false
         setBackgroundColor(Color.BLACK)
@@ -87,15 +80,11 @@ internal class WebViewYouTubePlayer(context: Context) : WebView(context), YouTub
         return listeners.add(listener)
     }
 
-    override fun removeListener(listener: YouTubePlayerListener): Boolean {
-        return listeners.remove(listener)
-    }
-
     private fun callPage(script: String) {
         mainHandler.post { evaluateJavascript(script, null) }
     }
 
-    // Listeners may add or remove listeners while being called, so each call walks a copy.
+    // Listeners may add listeners while being called, so each call walks a copy.
 
     override fun onBridgeReady() {
         isReady = true
@@ -103,7 +92,6 @@ internal class WebViewYouTubePlayer(context: Context) : WebView(context), YouTub
     }
 
     override fun onBridgeStateChange(state: String) {
-        this.state = state
         for (listener in listeners.toList()) listener.onStateChange(state)
     }
 
