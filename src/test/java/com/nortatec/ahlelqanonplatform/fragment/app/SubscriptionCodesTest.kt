@@ -16,6 +16,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -185,7 +186,9 @@ class SubscriptionCodesTest {
         val bitmap = Bitmap.createBitmap(n, n, Bitmap.Config.ARGB_8888)
         dialog.findViewById<ImageView>(R.id.imageQRCode).drawable.apply { setBounds(0, 0, n, n) }.draw(Canvas(bitmap))
         val pixels = IntArray(n * n).also { bitmap.getPixels(it, 0, n, 0, 0, n, n) }
-        assertEquals(uid, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(n, n, pixels)))).text)
+        // A clean, upright image: PURE_BARCODE reads it without the finder-pattern search that a few uids' modules mislead
+        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(n, n, pixels)))
+        assertEquals(uid, QRCodeReader().decode(image, mapOf(DecodeHintType.PURE_BARCODE to true)).text)
 
         dialog.findViewById<View>(R.id.CopyUidButton).performClick()
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
