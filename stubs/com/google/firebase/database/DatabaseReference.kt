@@ -50,5 +50,14 @@ class DatabaseReference internal constructor(private val path: List<String>) {
         return listener
     }
 
+    /** Stops [listener]: it hears of no later change, nor of one not yet delivered. */
+    fun removeEventListener(listener: ValueEventListener) {
+        Db.removeListener(listener)
+    }
+
+    fun removeEventListener(listener: ChildEventListener) {
+        Db.removeListener(listener)
+    }
+
     override fun toString(): String = "/" + path.joinToString("/")
 }

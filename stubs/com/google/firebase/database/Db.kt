@@ -38,7 +38,9 @@ internal object Db {
         val value: ValueEventListener?,
         val child: ChildEventListener?,
         val generation: Int
-    )
+    ) {
+        var removed = false
+    }
 
     fun split(path: String): List<String> = path.split('/').filter { it.isNotEmpty() }
 
@@ -99,6 +101,10 @@ internal object Db {
         childEvents(r, null, asMap(nodeAt(root, path)))
     }
 
+    fun removeListener(listener: Any) {
+        registrations.removeAll { r -> (r.value === listener || r.child === listener).also { if (it) r.removed = true } }
+    }
+
     /** Removed children first, then added and changed ones in key order with the key of the child before. */
     private fun childEvents(r: Registration, before: Map<String, Any>?, after: Map<String, Any>?) {
         val listener = r.child ?: return
@@ -121,7 +127,7 @@ internal object Db {
 
     /** Never synchronous: every event goes through the main looper, in the order it was raised. */
     private fun post(r: Registration, event: () -> Unit) {
-        Handler(Looper.getMainLooper()).post { if (r.generation == generation) event() }
+        Handler(Looper.getMainLooper()).post { if (r.generation == generation && !r.removed) event() }
     }
 
     // ---- push ids ----------------------------------------------------------------------------------
