@@ -35,6 +35,11 @@ class ExoPlayer : AppCompatActivity() {
         findViewById<PlayerView>(R.id.videoFullScreenPlayer).player?.pause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<PlayerView>(R.id.videoFullScreenPlayer).player?.release()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exo_player)

@@ -114,7 +114,11 @@ class QuizActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onCancelled(error: DatabaseError) {}
+            override fun onCancelled(error: DatabaseError) {
+                loadingDialog.dismissWithAnimation()
+                Toast.makeText(this@QuizActivity, getString(R.string.UnExpectedError), Toast.LENGTH_SHORT).show()
+                finishThisActivity()
+            }
         })
     }
 
@@ -190,7 +194,8 @@ class QuizActivity : AppCompatActivity() {
             .setConfirmClickListener { sweetAlertDialog ->
                 sweetAlertDialog.dismissWithAnimation()
                 // Results appear only for a quiz that is running and not yet ended; before the
-                // start or after time-out, confirming just closes the screen.
+                // start, after time-out or once the results are shown, confirming just closes the
+                // screen.
                 if (!quizEnded && quizStarted) {
                     showResults()
                 } else finishThisActivity()
@@ -213,6 +218,7 @@ class QuizActivity : AppCompatActivity() {
     }
 
     private fun showResults() {
+        quizEnded = true
         val bundle = Bundle()
         val fragment = QuizResultsFragment()
         bundle.putFloat("totalCorrect", totalCorrect.toFloat())

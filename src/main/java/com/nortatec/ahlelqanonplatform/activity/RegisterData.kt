@@ -133,7 +133,7 @@ class RegisterData : AppCompatActivity() {
             governorateSpinner.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     // This also fires for the initial selection, keeping the value at 0 until the
                     // user picks an item.
@@ -160,7 +160,7 @@ class RegisterData : AppCompatActivity() {
             genderTypeSpinner.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     mGenderType = position
                 }

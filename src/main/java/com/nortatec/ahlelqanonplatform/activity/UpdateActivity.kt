@@ -1,7 +1,5 @@
 package com.nortatec.ahlelqanonplatform.activity
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -75,12 +73,10 @@ class UpdateActivity : AppCompatActivity() {
                         findViewById<Button>(R.id.downNow).visibility = View.GONE
                     }
 
-                    // ACTION_VIEW hands forceLink to whatever app handles that URI.
+                    // forceLink goes to whatever app handles it, as the store links do; a missing
+                    // link or one that no app handles is told in a toast.
                     findViewById<Button>(R.id.downNow).setOnClickListener {
-                        val forceUrl = data?.forceLink.toString()
-                        val intent = Intent(Intent.ACTION_VIEW)
-                        intent.data = Uri.parse(forceUrl)
-                        startActivity(intent)
+                        LocalAssets.openUrl(this@UpdateActivity, data?.forceLink.toString())
                     }
 
                 }

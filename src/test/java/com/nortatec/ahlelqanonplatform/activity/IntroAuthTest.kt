@@ -87,6 +87,9 @@ class IntroAuthTest {
         login.tap(R.id.btnLogin)
         assertEquals(s(R.string.enterEmail), login.error(R.id.inputEmail))
         assertNull(login.error(R.id.inputPassword))
+        login.type(R.id.inputEmail, "   ")
+        login.tap(R.id.btnLogin)
+        assertEquals(s(R.string.enterEmail), login.error(R.id.inputEmail))
         login.type(R.id.inputEmail, "old@x.io")
         login.tap(R.id.btnLogin)
         assertEquals(s(R.string.enterPass), login.error(R.id.inputPassword))
@@ -94,6 +97,17 @@ class IntroAuthTest {
         login.tap(R.id.btnLogin)
         assertEquals(s(R.string.LoginFailed), sweet().titleText)
         assertEquals("The password is invalid or the user does not have a password.", sweet().contentText)
+    }
+
+    @Test
+    fun aSignInThatEndsAfterTheScreenIsGoneIsDropped() {
+        val screen = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        val login = screen.get().page(0)
+        login.type(R.id.inputEmail, "old@x.io")
+        login.type(R.id.inputPassword, "secret1")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        screen.pause().stop().destroy()
+        assertNull(TestApp.nextStarted(0))
     }
 
     @Test
@@ -168,7 +182,7 @@ class IntroAuthTest {
         shadowOf(search.findViewById<ListView>(R.id.listView)).performItemClick(0)
         TestApp.idle()
         check(gender.getChildAt(0) as TextView, R.string.pleaseSelectYourGender)
-        gender.setSelection(1, false)
+        gender.setSelection(1)
         TestApp.idle()
         data.tap(R.id.btnSave)
         var saved: Map<*, *>? = null

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 
@@ -50,7 +51,7 @@ class PlayersTest {
     fun stop() = server.stop(0)
 
     /** Opens a free online lesson's page in main, taps [button] and opens the [screen] that it starts. */
-    private fun <T : Activity> tap(button: Int, screen: Class<T>, pdf: String = ""): T {
+    private fun <T : Activity> tap(button: Int, screen: Class<T>, pdf: String = ""): ActivityController<T> {
         val lesson = JSONObject(mapOf("name" to "Lesson", "free" to true, "active" to true, "videoType" to "online",
             "videoLink" to "$host/v.mp4", "pdfLink" to pdf, "timestamp" to 1))
         TestApp.reset("""{"sections":{"s":{"info":{"id":"s"},"branches":{"b":{"FirstChild":{"f":{"SecondChild":{"c":{"Content":
@@ -63,15 +64,16 @@ class PlayersTest {
         main.findViewById<View>(button).performClick()
         val intent = TestApp.nextStarted()!!
         assertEquals(screen.name, intent.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup()
     }
 
     /** The intent that the lesson page builds for the hosted video types (their thumbnails are on the internet). */
     private fun play(link: String) = Intent().putExtra("link", link)
 
     @Test
-    fun onlineVideoPlaysTheLinkAndTheMenuSetsTheSpeed() {
-        val activity = tap(R.id.playBtn, ExoPlayer::class.java)
+    fun onlineVideoPlaysTheLinkAndTheMenuSetsTheSpeedThenClosingReleasesIt() {
+        val screen = tap(R.id.playBtn, ExoPlayer::class.java)
+        val activity = screen.get()
         val player = activity.findViewById<PlayerView>(R.id.videoFullScreenPlayer).player!!
         assertEquals("$host/v.mp4", player.currentMediaItem!!.playbackProperties!!.uri.toString())
         assertTrue(player.playWhenReady)
@@ -83,7 +85,10 @@ class PlayersTest {
         }
         menu.performIdentifierAction(R.id.hiQuality, 0)
         assertEquals("قريبا", ShadowToast.getTextOfLatestToast())
-        player.release()
+        val playing = { Thread.getAllStackTraces().keys.any { it.name == "ExoPlayer:Playback" && it.isAlive } }
+        assertTrue(playing())
+        screen.pause().stop().destroy()
+        assertEquals(false, waitFor { playing().takeIf { !it } })
     }
 
     @Test
@@ -135,7 +140,7 @@ class PlayersTest {
         val db = VDatabase(RuntimeEnvironment.getApplication())
         db.set(db.appKEY, db.horizontalPull, true)
         db.set(db.appKEY, db.enableAntialiasing, true)
-        val activity = tap(R.id.viewPdf, PdfViewerActivity::class.java, "$host/lesson.pdf")
+        val activity = tap(R.id.viewPdf, PdfViewerActivity::class.java, "$host/lesson.pdf").get()
         val pdf = activity.findViewById<PDFView>(R.id.pdfView0)
         assertEquals(3, waitFor { pdf.pageCount.takeIf { it > 0 } })
         assertFalse(pdf.isSwipeVertical)

@@ -30,12 +30,12 @@ class LoginFragment: Fragment() {
         val view = inflater.inflate(R.layout.fragment_login, container, false)
 
 
-        // Empty email is checked before password, so one tap flags at most one field; login starts
-        // only when both fields are non-empty.
+        // A blank email is checked before the password, so one tap flags at most one field; login
+        // starts only when neither field is blank.
         view.findViewById<Button>(R.id.btnLogin).setOnClickListener {
-            if (view.findViewById<TextInputEditText>(R.id.inputEmail).text.toString().isEmpty()) {
+            if (view.findViewById<TextInputEditText>(R.id.inputEmail).text.toString().isBlank()) {
                 view.findViewById<TextInputEditText>(R.id.inputEmail).error = getString(R.string.enterEmail)
-            } else if (view.findViewById<TextInputEditText>(R.id.inputPassword).text.toString().isEmpty()) {
+            } else if (view.findViewById<TextInputEditText>(R.id.inputPassword).text.toString().isBlank()) {
                 view.findViewById<TextInputEditText>(R.id.inputPassword).error = getString(R.string.enterPass)
             }else{
                 performLogin(view)
@@ -66,13 +66,14 @@ class LoginFragment: Fragment() {
         // success MainActivity replaces this activity, so Back does not return to the login
         // screen.
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener {
+            if (!isAdded) return@addOnCompleteListener
             if (it.isSuccessful){
                 loadingDialog.dismissWithAnimation()
                 val intent = Intent(requireActivity(), MainActivity::class.java)
                 startActivity(intent)
                 requireActivity().finish()}
         }.addOnFailureListener {
-
+            if (!isAdded) return@addOnFailureListener
             // The progress dialog is dismissed before the error dialog opens, which shows the
             // Firebase exception message.
             loadingDialog.dismissWithAnimation()

@@ -63,7 +63,7 @@ class RegisterFragment: Fragment() {
             view.findViewById<TextInputEditText>(R.id.inputPassword2).error = getString(R.string.reEnterPassword)
             return
         } else if (view.findViewById<TextInputEditText>(R.id.inputPassword2).text.toString().trim() !=
-            view.findViewById<TextInputEditText>(R.id.inputPassword).text.toString()
+            view.findViewById<TextInputEditText>(R.id.inputPassword).text.toString().trim()
         ) {
             view.findViewById<TextInputEditText>(R.id.inputPassword2).error = getString(R.string.reEnterPasswordCorrectly)
             return
