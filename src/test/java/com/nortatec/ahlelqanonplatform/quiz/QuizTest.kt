@@ -15,6 +15,7 @@ import com.nortatec.ahlelqanonplatform.TestApp
 import com.nortatec.ahlelqanonplatform.activity.QuizActivity
 import nl.dionsegijn.konfetti.xml.KonfettiView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import cn.pedant.SweetAlert.R as SR
@@ -30,14 +32,16 @@ import com.google.android.material.R as MR
 /** Job 13: the sample quiz1 (3 questions of 2, 6 and 3 answers, the last with a comment; 5 minutes). */
 @RunWith(RobolectricTestRunner::class)
 class QuizTest {
-    private lateinit var quiz: QuizActivity
+    private lateinit var screen: ActivityController<QuizActivity>
+    private val quiz get() = screen.get()
     private val radios = listOf(R.id.RBAnswer1, R.id.RBAnswer2, R.id.RBAnswer3, R.id.RBAnswer4, R.id.RBAnswer5, R.id.RBAnswer6)
 
-    private fun open(quick: Boolean, id: String = "quiz1") {
+    private fun open(quick: Boolean, id: String = "quiz1", minutes: Int = 5) {
         TestApp.reset(TestApp.sampleData)
         FirebaseDatabase.getInstance().getReference("quizzes/quiz1/info/quick").setValue(quick)
+        FirebaseDatabase.getInstance().getReference("quizzes/quiz1/info/time").setValue(minutes)
         val intent = Intent(RuntimeEnvironment.getApplication(), QuizActivity::class.java).putExtra("quizId", id)
-        quiz = Robolectric.buildActivity(QuizActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(QuizActivity::class.java, intent).setup()
         TestApp.idle()
     }
 
@@ -69,11 +73,14 @@ class QuizTest {
         assertEquals(listOf("Offer and Acceptance Quiz", quiz.getString(R.string.normalquiz), "5 min"),
             listOf(text(R.id.quizTitle), text(R.id.quickText), text(R.id.timeText)))
         tap(R.id.btnStartQuiz)
+        // Per question: answers shown, the comment icon, and whether an unpicked answer looks checked
         val shown = listOf(2, 1, 2).mapIndexed { i, n ->
             if (i > 0) tap(R.id.nextAnswer)
-            radios.count { v<View>(it).visibility == View.VISIBLE }.also { answer(n) }
+            val seen = listOf(radios.count { v<View>(it).visibility == View.VISIBLE }, v<View>(R.id.showCommentIcon).isShown)
+            tap(radios[n - 1])
+            (seen + (android.R.attr.state_checked in v<View>(radios[n % 2]).background.state)).also { tap(R.id.checkAnswer) }
         }
-        assertEquals(listOf(2, 6, 3), shown)
+        assertEquals(listOf(listOf(2, false, false), listOf(6, false, false), listOf(3, true, false)), shown)
         assertEquals(quiz.getString(R.string.finishQuiz), text(R.id.nextAnswer))
         tap(R.id.nextAnswer)
         confirm()
@@ -89,16 +96,21 @@ class QuizTest {
             open(quick)
             tap(R.id.btnStartQuiz)
             answerAll(2, 6, 1)
-            assertEquals(listOf(quick, quick, if (quick) comment else null, if (quick) 50L else 0L),
-                listOf(green(R.id.RBAnswer2), konfetti(), snackbar(), vibrated()))
+            assertEquals(listOf(quick, quick, if (quick) comment else null, if (quick) 50L else 0L, false),
+                listOf(green(R.id.RBAnswer2), konfetti(), snackbar(), vibrated(), v<View>(R.id.checkAnswer).isShown))
         }
     }
 
     @Test
-    fun quittingMidwayShowsWhatWasAnswered() {
+    fun quittingMidwayShowsWhatWasAnsweredThenClosingLeaves() {
         open(quick = false)
         quiz.onBackPressed()
         assertTrue(quiz.isFinishing)
+        open(quick = false)
+        v<View>(R.id.btnStartQuiz).performClick()
+        quiz.supportFragmentManager.executePendingTransactions()
+        screen.pause().stop().destroy()
+        TestApp.idle()
         open(quick = false)
         tap(R.id.btnStartQuiz)
         answer(2)
@@ -106,10 +118,16 @@ class QuizTest {
         assertEquals(quiz.getString(R.string.DoyouwanttofinishQuiznow), dialogText())
         confirm()
         assertEquals(listOf("1", "1", "3"), results())
+        tap(R.id.close)
+        confirm()
+        assertTrue(quiz.isFinishing)
     }
 
     @Test
-    fun theTimeGaugeChangesColourAsTimeRunsDownThenTheQuizEnds() {
+    fun theTimeShowsItsHoursAndTheGaugeChangesColourAsItRunsDownThenTheQuizEnds() {
+        open(quick = false, minutes = 90)
+        tap(R.id.btnStartQuiz)
+        assertTrue(text(R.id.timeCutDownSeconds).matches(Regex("1:(30:00|29:5\\d)")))
         open(quick = false)
         tap(R.id.btnStartQuiz)
         answer(2)
@@ -126,10 +144,15 @@ class QuizTest {
     }
 
     @Test
-    fun aMissingQuizShowsADialogAndCloses() {
+    fun aMissingQuizShowsADialogAndClosesAndMissingQuestionsDropTheLoadingOne() {
         open(quick = false, id = "noSuchQuiz")
         assertEquals(quiz.getString(R.string.ThisQuizDoesNotExistsYet), dialogText())
         confirm()
         assertTrue(quiz.isFinishing)
+        open(quick = false)
+        FirebaseDatabase.getInstance().getReference("quizzes/quiz1/content").removeValue()
+        tap(R.id.btnStartQuiz)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(dialog().isShowing)
     }
 }

@@ -100,9 +100,11 @@ class QuizRunFragment : Fragment() {
             .child("content")
         connector.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
+                loadingDialog.dismissWithAnimation()
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                if (!isAdded) return
                 if (dataSnapshot.exists()) {
                     loadingDialog.dismissWithAnimation()
 
@@ -119,7 +121,7 @@ class QuizRunFragment : Fragment() {
                         val firstId = list[0]?.id!!
                         getQuestionInfo(firstId, view)
                     }
-                }
+                } else loadingDialog.dismissWithAnimation()
             }
         })
     }
@@ -192,6 +194,7 @@ class QuizRunFragment : Fragment() {
                     mView!!.findViewById<MaterialButton>(R.id.nextAnswer).visibility = View.GONE
 
                     if (myInfo.comment != "") {
+                        mView!!.findViewById<ImageView>(R.id.showCommentIcon).visibility = View.VISIBLE
                         mView!!.findViewById<ImageView>(R.id.showCommentIcon).setOnClickListener {
                             try {
                                 mView!!.findViewById<ImageView>(R.id.showCommentIcon).visibility = View.GONE
@@ -270,7 +273,8 @@ class QuizRunFragment : Fragment() {
     private fun resetAllRadioColors(view: View) {
         try {
             val textColor   = ContextCompat.getColorStateList(requireContext(), R.color.radio_text_color)
-            val defaultRadio= ContextCompat.getDrawable(requireContext(), R.drawable.radio_selector)
+            // A state list keeps one state, so each button gets its own.
+            val defaultRadio= { ContextCompat.getDrawable(requireContext(), R.drawable.radio_selector) }
 
             val r1 = view.findViewById<MaterialRadioButton>(R.id.RBAnswer1)
             val r2 = view.findViewById<MaterialRadioButton>(R.id.RBAnswer2)
@@ -286,12 +290,12 @@ class QuizRunFragment : Fragment() {
             r5.setTextColor(textColor)
             r6.setTextColor(textColor)
 
-            r1.background = defaultRadio
-            r2.background = defaultRadio
-            r3.background = defaultRadio
-            r4.background = defaultRadio
-            r5.background = defaultRadio
-            r6.background = defaultRadio
+            r1.background = defaultRadio()
+            r2.background = defaultRadio()
+            r3.background = defaultRadio()
+            r4.background = defaultRadio()
+            r5.background = defaultRadio()
+            r6.background = defaultRadio()
 
         } catch (e: Exception) { Log.e("Error", e.message.toString()) }
     }
@@ -312,10 +316,10 @@ class QuizRunFragment : Fragment() {
     }
 
     private fun addToWrong(view: View, info: QuestionInfo) {
+        view.findViewById<MaterialButton>(R.id.checkAnswer).visibility = View.GONE
         disableRadioButtons(view)
         if (requireArguments().getBoolean("quick")) {
             LocalAssets.vibratePhone(requireActivity(), 50L)
-            view.findViewById<MaterialButton>(R.id.checkAnswer).visibility = View.GONE
             showCorrect(view, info)
         }
         handleButtonText(view)
@@ -389,10 +393,11 @@ class QuizRunFragment : Fragment() {
             override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished > (1 * 60 * 1000)) {
                     var seconds = millisUntilFinished / 1000
-                    val hours = seconds % 3600
-                    val minutes = hours / 60
+                    val hours = seconds / 3600
+                    val minutes = seconds % 3600 / 60
                     seconds %= 60
-                    val finalTime = String.format("%02d:%02d", minutes, seconds)
+                    val finalTime = if (hours > 0) String.format("%d:%02d:%02d", hours, minutes, seconds)
+                        else String.format("%02d:%02d", minutes, seconds)
                     view.findViewById<TextView>(R.id.timeCutDownSeconds).text = finalTime
                 } else view.findViewById<TextView>(R.id.timeCutDownSeconds).text = (millisUntilFinished / 1000).toString()
                 updateTimeStatus(view, timeInMs.toDouble(), millisUntilFinished.toDouble())
