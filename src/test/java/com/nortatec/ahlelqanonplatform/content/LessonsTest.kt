@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso
 import okhttp3.Request
 import okhttp3.Response
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 
@@ -79,12 +82,14 @@ class LessonsTest {
         TestApp.idle()
     }
 
-    private fun openLessons() {
-        main = TestApp.launchMain().get()
+    private fun openLessons(): ActivityController<MainActivity> {
+        val controller = TestApp.launchMain()
+        main = controller.get()
         tap(R.id.recyclerviewSections, "Law School - First Year")
         tap(R.id.branchesContentRecyclerview, "Civil Law")
         tap(R.id.recyclerviewMainChild, "Contracts")
         tap(R.id.firstChildContentRecyclerview, "Formation of Contracts")
+        return controller
     }
 
     private fun openSaved() {
@@ -131,6 +136,42 @@ class LessonsTest {
         val args = main.navController.currentBackStackEntry!!.arguments!!
         assertEquals(8, args.size())
         assertEquals("media1", args.getString("MediaId"))
+    }
+
+    @Test
+    fun aBranchWithoutItemsStopsLoading() {
+        FirebaseDatabase.getInstance().getReference("sections/section1/branches/branch2/FirstChild").setValue(null)
+        main = TestApp.launchMain().get()
+        tap(R.id.recyclerviewSections, "Law School - First Year")
+        tap(R.id.branchesContentRecyclerview, "Criminal Law")
+        assertFalse(shown(R.id.Shimmer))
+    }
+
+    @Test
+    fun listsStopListeningOnceLeft() {
+        openLessons()
+        repeat(4) { main.onBackPressed(); TestApp.idle() }
+        FirebaseDatabase.getInstance().getReference("$content/media1/name").setValue("Offer")
+        TestApp.idle()
+        assertEquals(0, listOf("FirstChild", "loadFirstChildItems", "SecondChild").sumOf { ShadowLog.getLogsForTag(it).size })
+    }
+
+    @Test
+    fun aLessonNobodyWatchedStillShowsItsInfo() {
+        FirebaseDatabase.getInstance().getReference("$content/media1/watchedByUsers").setValue(null)
+        openLessons()
+        lesson("Offer and Acceptance")
+        assertTrue(TestApp.texts(screen()).containsAll(listOf(text(R.string.noViewsYet), "How a contract is formed.")))
+    }
+
+    @Test
+    fun closingTheAppBeforeALessonLoadsDoesNotCrash() {
+        val controller = openLessons()
+        rows(R.id.secondChildContentRecyclerview).first { "Offer and Acceptance" in TestApp.texts(it) }.performClick()
+        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.executePendingTransactions()
+        assertEquals(R.id.viewMediaFragment, at())
+        controller.pause().stop().destroy()
+        TestApp.idle()
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -26,6 +27,8 @@ import com.nortatec.ahlelqanonplatform.views.VertRow
  */
 class BranchesFragment : Fragment() {
     private val adapter = GroupAdapter<ViewHolder>()
+    private var branchesRef: DatabaseReference? = null
+    private var branchesListener: ValueEventListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -35,6 +38,11 @@ class BranchesFragment : Fragment() {
         //get section data from FB
         getBranchData(view)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        branchesListener?.let { branchesRef?.removeEventListener(it) }
     }
 
     /**
@@ -87,9 +95,10 @@ class BranchesFragment : Fragment() {
             .child(sectionId)
             .child("branches")
         // This fires once with the current data and again on every later change under
-        // sections/{sectionId}/branches. Each call therefore rebuilds the list from a cleared
-        // adapter.
-        ref.addValueEventListener(object : ValueEventListener {
+        // sections/{sectionId}/branches until the view goes. Each call therefore rebuilds the list
+        // from a cleared adapter.
+        branchesRef = ref
+        branchesListener = ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // A node that is absent or has no children shows the unavailable text instead of
                 // rows.
@@ -119,9 +128,10 @@ class BranchesFragment : Fragment() {
                 }
             }
 
-            // A cancelled read leaves the list, the text and the shimmer unchanged.
+            // A cancelled read stops the shimmer and shows the unavailable text.
             override fun onCancelled(error: DatabaseError) {
-                //necessary for interface
+                view.findViewById<TextView>(R.id.unAvailableText).visibility = View.VISIBLE
+                view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).stopShimmer()
             }
         })
     }

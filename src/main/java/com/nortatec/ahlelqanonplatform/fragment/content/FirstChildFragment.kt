@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -27,6 +28,8 @@ import com.nortatec.ahlelqanonplatform.views.VertRow
  */
 class FirstChildFragment : Fragment() {
     private val adapter = GroupAdapter<ViewHolder>()
+    private var secondChildRef: DatabaseReference? = null
+    private var secondChildListener: ValueEventListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -36,6 +39,11 @@ class FirstChildFragment : Fragment() {
         //get section data from FB
         getFirstChildSectionData(view)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        secondChildListener?.let { secondChildRef?.removeEventListener(it) }
     }
 
     /**
@@ -100,9 +108,10 @@ class FirstChildFragment : Fragment() {
             .child("FirstChild")
             .child(firstChildId)
             .child("SecondChild")
-        // This fires with the current data and again on each later change under that path. That is
-        // why every call clears the adapter before re-adding rows.
-        ref.addValueEventListener(object : ValueEventListener {
+        // This fires with the current data and again on each later change under that path until the
+        // view goes. That is why every call clears the adapter before re-adding rows.
+        secondChildRef = ref
+        secondChildListener = ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // A node that is absent or has no children shows the unavailable text.
                 if (snapshot.exists()) {
@@ -130,9 +139,10 @@ class FirstChildFragment : Fragment() {
                 }
             }
 
-            // A cancelled read changes nothing on screen.
+            // A cancelled read stops the shimmer and shows the unavailable text.
             override fun onCancelled(error: DatabaseError) {
-                //necessary for interface
+                view.findViewById<TextView>(R.id.unAvailableText).visibility = View.VISIBLE
+                view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).stopShimmer()
             }
         })
     }

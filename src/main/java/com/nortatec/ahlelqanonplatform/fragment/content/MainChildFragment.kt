@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -23,6 +24,8 @@ import com.nortatec.ahlelqanonplatform.views.SectionRow
 
 class MainChildFragment : Fragment() {
     private val mainChildAdapter = GroupAdapter<ViewHolder>()
+    private var firstChildRef: DatabaseReference? = null
+    private var firstChildListener: ValueEventListener? = null
 
 
     override fun onCreateView(
@@ -36,6 +39,11 @@ class MainChildFragment : Fragment() {
         )
         loadMainChildData(view)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        firstChildListener?.let { firstChildRef?.removeEventListener(it) }
     }
 
     private fun loadMainChildData(view: View) {
@@ -74,7 +82,8 @@ class MainChildFragment : Fragment() {
         mainChildAdapter.clear()
         val databaseRef = FirebaseDatabase.getInstance().reference.child("sections")
             .child(sectionId).child("branches").child(branchId).child("FirstChild")
-        databaseRef.addValueEventListener(object : ValueEventListener {
+        firstChildRef = databaseRef
+        firstChildListener = databaseRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
                     mainChildAdapter.clear()
@@ -92,11 +101,15 @@ class MainChildFragment : Fragment() {
                     }
                     view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).visibility = View.GONE
                     view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).stopShimmer()
+                } else {
+                    view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).visibility = View.GONE
+                    view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).stopShimmer()
                 }
             }
 
             override fun onCancelled(error: DatabaseError) {
-
+                view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).visibility = View.GONE
+                view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).stopShimmer()
             }
         })
     }

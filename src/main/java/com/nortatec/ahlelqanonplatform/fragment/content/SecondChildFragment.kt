@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -25,6 +26,8 @@ import com.nortatec.ahlelqanonplatform.views.MediaRow
 
 class SecondChildFragment : Fragment() {
     private val adapter = GroupAdapter<ViewHolder>()
+    private var contentRef: DatabaseReference? = null
+    private var contentListener: ValueEventListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,6 +37,11 @@ class SecondChildFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_second_child, container, false)
         getSecondChildSectionData(v)
         return v
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        contentListener?.let { contentRef?.removeEventListener(it) }
     }
 
     private fun getSecondChildSectionData(view: View) {
@@ -92,7 +100,8 @@ class SecondChildFragment : Fragment() {
                 firstChildId
             )
             .child("SecondChild").child(secondChildId).child("Content")
-        databaseRef.addValueEventListener(object : ValueEventListener {
+        contentRef = databaseRef
+        contentListener = databaseRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
                     adapter.clear()
@@ -116,7 +125,8 @@ class SecondChildFragment : Fragment() {
             }
 
             override fun onCancelled(error: DatabaseError) {
-
+                view.findViewById<TextView>(R.id.unAvailableText).visibility = View.VISIBLE
+                view.findViewById<ShimmerFrameLayout>(R.id.Shimmer).stopShimmer()
             }
         })
     }

@@ -12,6 +12,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
@@ -33,6 +34,7 @@ class ViewMediaFragment : Fragment() {
     private val pDialog: SweetAlertDialog by lazy {
         SweetAlertDialog(requireContext(), SweetAlertDialog.PROGRESS_TYPE)
     }
+    private val listeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root= inflater.inflate(R.layout.fragment_view_media, container, false)
@@ -40,6 +42,12 @@ class ViewMediaFragment : Fragment() {
 
         handleInfoContainer(root)
         return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        for ((ref, listener) in listeners) ref.removeEventListener(listener)
+        listeners.clear()
     }
 
     private fun handleInfoContainer(root: View) {
@@ -100,6 +108,7 @@ class ViewMediaFragment : Fragment() {
             .child(secondChildId).child("Content").child(mediaId)
         ref.addListenerForSingleValueEvent(object : ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {
+                if (!isAdded) return
                 if (snapshot.exists()){
                    val data= snapshot.getValue(MediaInformation::class.java)
                     if (data != null) {
@@ -125,11 +134,11 @@ class ViewMediaFragment : Fragment() {
                         }
 
                         root.viewsText.text="$mediaCount ${activity?.getString(R.string.views)}"
-                        root.quickInfo.text= data!!.quickInfo
-                        root.moreInfo.text= data.moreInfo
                     }else{
                         root.viewsText.text= activity?.getString(R.string.noViewsYet)
                     }
+                    root.quickInfo.text= data!!.quickInfo
+                    root.moreInfo.text= data.moreInfo
 
 
 
@@ -160,7 +169,10 @@ class ViewMediaFragment : Fragment() {
             }
 
             override fun onCancelled(error: DatabaseError) {
-
+                if (!isAdded) return
+                pDialog.dismissWithAnimation()
+                Toast.makeText(requireContext(), activity?.getString(R.string.somethingwrong), Toast.LENGTH_SHORT).show()
+                (requireActivity() as MainActivity).navController.navigateUp()
             }
 
         })
@@ -265,7 +277,7 @@ class ViewMediaFragment : Fragment() {
         val reference= FirebaseDatabase.getInstance().reference.child("users")
             .child(uid).child("savedMediaItems").child(mediaId)
 
-        reference.addValueEventListener(object : ValueEventListener{
+        listeners.add(reference to reference.addValueEventListener(object : ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()){
                     root.unSaveMediaItem.visibility=View.VISIBLE
@@ -286,7 +298,7 @@ class ViewMediaFragment : Fragment() {
 
             }
 
-        })
+        }))
 
     }
 
@@ -335,7 +347,7 @@ class ViewMediaFragment : Fragment() {
             .child("SecondChild").child(secondChildId).child("Content")
             .child(mediaId).child("reacts").child(uid)
 
-        reference.addValueEventListener(object : ValueEventListener{
+        listeners.add(reference to reference.addValueEventListener(object : ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()){
                     if (snapshot.value == true){
@@ -366,7 +378,7 @@ class ViewMediaFragment : Fragment() {
 
             }
 
-        })
+        }))
         root.happy.setOnClickListener {
             reference.setValue(true)
         }
