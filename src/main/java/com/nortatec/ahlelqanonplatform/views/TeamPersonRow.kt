@@ -62,8 +62,8 @@ class TeamPersonRow(private val platformTeam: PlatformTeam, internal val  contex
 
     /**
      * Each bind shows a blocking progress dialog until the first read of this user's reacts/<uid>
-     * node. The listener stays attached, so every later change re-renders the heart and recounts
-     * the total.
+     * node. The listener stays attached until the row is bound again or recycled, so every later
+     * change re-renders the heart and recounts the total.
      */
     private fun handleLikeDisLike(viewHolder : ViewHolder){
         val sweetAlertDialog = SweetAlertDialog(
@@ -83,8 +83,10 @@ class TeamPersonRow(private val platformTeam: PlatformTeam, internal val  contex
         val reference: DatabaseReference = FirebaseDatabase.getInstance()
             .reference.child("info").child("platformTeam").child(platformTeam.id).child("reacts")
 
+        // The listener of this row's earlier bind, maybe for another member, stops first.
+        (viewHolder.itemView.tag as? Runnable)?.run()
         // Like state is the presence of this user's uid key, not its value.
-        reference.child(userUid).addValueEventListener(object: ValueEventListener{
+        val listener = reference.child(userUid).addValueEventListener(object: ValueEventListener{
             override fun onDataChange(p0: DataSnapshot) {
                 if(p0.exists()){
                     viewHolder.itemView.findViewById<ImageView>(R.id.likeButton).setImageResource(R.drawable.heart_filled_icon)
@@ -104,6 +106,10 @@ class TeamPersonRow(private val platformTeam: PlatformTeam, internal val  contex
                 sweetAlertDialog.dismissWithAnimation()
             }
         })
+        viewHolder.itemView.tag = Runnable {
+            reference.child(userUid).removeEventListener(listener)
+            sweetAlertDialog.dismiss()
+        }
     }
 
     internal fun updateTotalLikes(viewHolder : ViewHolder){

@@ -15,6 +15,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -23,6 +24,9 @@ import com.nortatec.ahlelqanonplatform.localAssets.LocalAssets
 import com.nortatec.ahlelqanonplatform.models.PlatformInformation
 
 class AboutPlatformFragment : Fragment() {
+    private lateinit var databaseReference: DatabaseReference
+    private lateinit var valueEventListener: ValueEventListener
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -43,6 +47,12 @@ class AboutPlatformFragment : Fragment() {
         return view
     }
 
+    // Stops the listener with the view it fills.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        databaseReference.removeEventListener(valueEventListener)
+    }
+
     private fun loadData(view: View) {
         val mProgress = SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE)
         mProgress.progressHelper.barColor = Color.parseColor("#A5DC86")
@@ -52,12 +62,12 @@ class AboutPlatformFragment : Fragment() {
         mProgress.setCancelable(false)
         mProgress.show()
         // Define a reference to the platform info node in the database.
-        val databaseReference = FirebaseDatabase.getInstance().getReference("/${Values.info}/${Values.platformInfo}")
+        databaseReference = FirebaseDatabase.getInstance().getReference("/${Values.info}/${Values.platformInfo}")
         // This keeps the local copy of this node updated even without an active listener.
         databaseReference.keepSynced(true)
 
-        // Use a ValueEventListener to listen for changes in the data.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        // Use a ValueEventListener to listen for changes in the data while the view lasts.
+        valueEventListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // If the node is missing or cannot be mapped, the buttons get no click handler and
                 // the text stays empty.

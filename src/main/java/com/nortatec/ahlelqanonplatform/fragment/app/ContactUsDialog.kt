@@ -51,6 +51,8 @@ class ContactUsDialog : BottomSheetDialogFragment(){
         // Reads once and detaches, so the list does not refresh while the dialog stays open.
         ref.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(p0: DataSnapshot) {
+                // The dialog may be closed before the read returns.
+                if (!isAdded) return
                 val adapter = GroupAdapter<ViewHolder>()
                 p0.children.forEach {
                     val manager = it.getValue(ManagerInformation::class.java)!!
@@ -92,8 +94,12 @@ class ContactUsDialog : BottomSheetDialogFragment(){
                 view.findViewById<RecyclerView>(R.id.recyclerviewContactUs).adapter = adapter
             }
 
-            // On error nothing changes, so the shimmer keeps running and the list stays hidden.
-            override fun onCancelled(p0: DatabaseError) {}
+            // On error the shimmer stops and the unavailable text shows; the list stays hidden.
+            override fun onCancelled(p0: DatabaseError) {
+                view.findViewById<ShimmerFrameLayout>(R.id.subjectShimmer).visibility = View.GONE
+                view.findViewById<ShimmerFrameLayout>(R.id.subjectShimmer).stopShimmer()
+                view.findViewById<TextView>(R.id.unAvailableText).visibility = View.VISIBLE
+            }
 
         })
     }

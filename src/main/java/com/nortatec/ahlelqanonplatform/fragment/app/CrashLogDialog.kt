@@ -15,10 +15,12 @@ import com.nortatec.ahlelqanonplatform.localAssets.LocalAssets
 class CrashLogDialog : BottomSheetDialogFragment() {
 
     /**
-     * Clearing the stored log on destroy means each crash log is shown only once.
+     * Clearing the stored log on destroy means each crash log is shown only once; a rotation keeps
+     * it for the recreated dialog.
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (requireActivity().isChangingConfigurations) return
         val database = VDatabase(requireContext())
         database.set(database.appKEY,database.crashLog,"")
     }

@@ -24,10 +24,18 @@ class OurTeamWorkFragment : Fragment() {
         val view: View = inflater.inflate(R.layout.fragment_our_team_work, container, false)
 
         view.ourTeamRecyclerView.adapter = adapter
+        // A recycled row stops its like listener (TeamPersonRow keeps the stop in the row's tag).
+        view.ourTeamRecyclerView.addRecyclerListener { (it.itemView.tag as? Runnable)?.run() }
 
         fetchData(view)
 
         return view
+    }
+
+    // Detaching the adapter recycles every row, which stops the rows' like listeners.
+    override fun onDestroyView() {
+        view!!.ourTeamRecyclerView.adapter = null
+        super.onDestroyView()
     }
 
     private fun fetchData(view: View){
@@ -48,6 +56,8 @@ class OurTeamWorkFragment : Fragment() {
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                // The user may leave before the read returns.
+                if (!isAdded) return
                 // A missing node shows the empty layout; otherwise each child becomes one row.
                 if (dataSnapshot.exists()){
                     for (i in dataSnapshot.children){

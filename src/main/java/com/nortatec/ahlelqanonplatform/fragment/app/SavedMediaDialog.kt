@@ -9,6 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -20,6 +21,8 @@ import com.nortatec.ahlelqanonplatform.views.SavedMediaRow
 import kotlinx.android.synthetic.main.dialog_saved_media.view.*
 
 class SavedMediaDialog: BottomSheetDialogFragment() {
+    private lateinit var databaseReference: DatabaseReference
+    private lateinit var valueEventListener: ValueEventListener
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -33,6 +36,11 @@ class SavedMediaDialog: BottomSheetDialogFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        databaseReference.removeEventListener(valueEventListener)
+    }
+
     private fun fetchSavedData(view: View){
         view.shimmer.visibility = View.VISIBLE
         view.recyclerviewSavedMedia.visibility = View.GONE
@@ -40,13 +48,14 @@ class SavedMediaDialog: BottomSheetDialogFragment() {
         // Requires a signed-in user; `uid!!` below throws when there is none.
         val uid = FirebaseAuth.getInstance().currentUser?.uid
 
-        val databaseReference = FirebaseDatabase.getInstance().getReference("users").child(uid!!).child("savedMediaItems")
+        databaseReference = FirebaseDatabase.getInstance().getReference("users").child(uid!!).child("savedMediaItems")
 
         // Keeps savedMediaItems in the local cache so the list can load from cache.
         databaseReference.keepSynced(true)
 
-        // Runs on the current data and on every later change, rebuilding the list each time.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        // Runs on the current data and on every later change while the view lasts, rebuilding the
+        // list each time.
+        valueEventListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val adapter = GroupAdapter<ViewHolder>()
                 adapter.clear()
@@ -98,8 +107,11 @@ class SavedMediaDialog: BottomSheetDialogFragment() {
                 view.recyclerviewSavedMedia.adapter = adapter
             }
 
+            // A failed read shows the empty text instead of a shimmer that never stops.
             override fun onCancelled(databaseError: DatabaseError) {
-
+                view.shimmer.visibility = View.GONE
+                view.shimmer.stopShimmer()
+                view.unAvailableText.visibility = View.VISIBLE
             }
         })
     }

@@ -146,6 +146,18 @@ class ChatTest {
     }
 
     @Test
+    fun closingContactUsBeforeTheManagersLoadIsSafe() {
+        val main = TestApp.launchMain().get()
+        val pages = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        main.findViewById<NavigationView>(R.id.mainNavView).menu.performIdentifierAction(R.id.contactUs, 0)
+        pages.executePendingTransactions()
+        main.navController.popBackStack()
+        pages.executePendingTransactions()
+        TestApp.idle()
+        assertEquals(R.id.homeFragment, main.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun repliesSayWhoRepliedToWhomAndMyReadMessagesShowSeen() {
         val mine = say(me, "Q", read = true)
         val theirs = say(m1, "A")

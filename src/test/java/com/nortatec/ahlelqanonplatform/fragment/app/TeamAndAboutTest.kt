@@ -5,9 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
 import com.nortatec.ahlelqanonplatform.R
 import com.nortatec.ahlelqanonplatform.TestApp
 import com.nortatec.ahlelqanonplatform.activity.MainActivity
+import com.nortatec.ahlelqanonplatform.utils.groupie.GroupAdapter
+import com.nortatec.ahlelqanonplatform.utils.groupie.ViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +69,35 @@ class TeamAndAboutTest {
         assertEquals(listOf("2", "1"), likes(sara, youssef))
         like(sara, youssef)
         assertEquals(listOf("1", "hidden"), likes(sara, youssef))
+    }
+
+    @Test
+    fun aRowBoundToAnotherMemberStopsFollowingTheFirst() {
+        val page = open(R.id.OurTeamWork)
+        val list = page.findViewById<RecyclerView>(R.id.ourTeamRecyclerView)
+        val sara = row(page, "Sara Nabil")
+        // As when scrolling recycles Sara's row for Youssef; then I like Sara elsewhere
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as GroupAdapter<ViewHolder>).bindViewHolder(list.getChildViewHolder(sara) as ViewHolder, 1)
+        TestApp.idle()
+        val me = FirebaseAuth.getInstance().currentUser!!.uid
+        FirebaseDatabase.getInstance().getReference("info/platformTeam/member1/reacts/$me").setValue(true)
+        TestApp.idle()
+        assertEquals(listOf("Youssef Ali", "hidden"), listOf(sara.findViewById<TextView>(R.id.userName).text) + likes(sara))
+    }
+
+    @Test
+    fun leavingTheTeamPageBeforeItLoadsIsSafe() {
+        TestApp.reset(TestApp.sampleData)
+        TestApp.signInWithInfo()
+        main = TestApp.launchMain().get()
+        val pages = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        main.findViewById<NavigationView>(R.id.mainNavView).menu.performIdentifierAction(R.id.OurTeamWork, 0)
+        pages.executePendingTransactions()
+        main.onBackPressed()
+        pages.executePendingTransactions()
+        TestApp.idle()
+        assertEquals(R.id.homeFragment, main.navController.currentDestination!!.id)
     }
 
     @Test
