@@ -18,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -29,12 +30,23 @@ import com.nortatec.ahlelqanonplatform.models.ManagerInformation
  * sent by someone else.
  */
 class MessagesService : Service() {
+    /**
+     * The one listener of this service and its location; a new start replaces it, destroy removes it.
+     */
+    private var messagesRef: DatabaseReference? = null
+    private var messagesListener: ChildEventListener? = null
+
     // A sticky restart hands in a null intent, which is not used here.
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         listenForMessages()
         // After being killed the service is recreated and onStartCommand runs again, attaching a
         // fresh listener.
         return Service.START_STICKY
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
     }
 
     override fun onBind(intent: Intent): IBinder {
@@ -47,7 +59,9 @@ class MessagesService : Service() {
             .child(userId).child("messages")
         // Keeps this path cached locally and in sync even while no listener needs it.
         userMessagesRef.keepSynced(true)
-        userMessagesRef.addChildEventListener(object : ChildEventListener {
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
+        messagesRef = userMessagesRef
+        messagesListener = userMessagesRef.addChildEventListener(object : ChildEventListener {
             // Fires once for every existing child when attached. Messages still unread therefore
             // notify again on each start.
             override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {

@@ -34,6 +34,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -59,6 +60,11 @@ class ChatLogFragment : Fragment() {
      * Used only by clearCanvas.
      */
     private val mClearPaint: Paint = Paint()
+    /**
+     * The chat log's listener and its location, removed when the view goes.
+     */
+    private var messagesRef: DatabaseReference? = null
+    private var messagesListener: ChildEventListener? = null
 
     fun getAdapter(): GroupAdapter<ViewHolder> {
         return adapter
@@ -85,6 +91,7 @@ class ChatLogFragment : Fragment() {
         // leads to the home screen.
         if (uid == "" || !messageAble) {
             findNavController().navigate(R.id.homeFragment)
+            return view
         }
 
         val actBar = (activity as AppCompatActivity).supportActionBar!!
@@ -382,8 +389,11 @@ class ChatLogFragment : Fragment() {
         // keep Chats Synced Offline
         ref.keepSynced(true)
 
-        // Show New Messages on ChatLog
-        ref.addChildEventListener(object : ChildEventListener {
+        // Show New Messages on ChatLog; the listener replays every message, so rows kept from an
+        // earlier view are dropped first.
+        adapter.clear()
+        messagesRef = ref
+        messagesListener = ref.addChildEventListener(object : ChildEventListener {
             override fun onCancelled(p0: DatabaseError) {
 
             }
@@ -468,6 +478,7 @@ class ChatLogFragment : Fragment() {
             view.findViewById<TextInputEditText>(R.id.inputMessage).text?.clear()
 
             val mediaPlayer = MediaPlayer.create(requireContext(), R.raw.sent)
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.start()
 
 
@@ -490,9 +501,14 @@ class ChatLogFragment : Fragment() {
         latestMessagesRef.setValue(chatMessage)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
+    }
+
     /**
-     * Runs on every onCreateView and deletes users/<myUid>/messages/<toId>, whether or not there
-     * were entries.
+     * Runs on every onCreateView that opens the chat and deletes users/<myUid>/messages/<toId>,
+     * whether or not there were entries.
      */
     private fun clearFromUserMessages() {
         val toId = requireArguments().getString("uid") ?: ""

@@ -21,6 +21,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -57,6 +58,19 @@ class HomeFragment : Fragment() {
     private val sectionAdapter = GroupAdapter<ViewHolder>()
 
     /**
+     * The persistent listeners and their locations. Each is removed before it is added again, and
+     * all of them when the fragment is destroyed.
+     */
+    private var fcRef: DatabaseReference? = null
+    private var fcListener: ValueEventListener? = null
+    private var sectionsRef: DatabaseReference? = null
+    private var sectionsListener: ValueEventListener? = null
+    private var activeCodeRef: DatabaseReference? = null
+    private var activeCodeListener: ValueEventListener? = null
+    private var codeRef: DatabaseReference? = null
+    private var codeListener: ValueEventListener? = null
+
+    /**
      * Lazy so requireContext() runs on first use, after the fragment is attached, not at
      * construction.
      */
@@ -68,6 +82,14 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         loadUserInfo()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fcListener?.let { fcRef?.removeEventListener(it) }
+        sectionsListener?.let { sectionsRef?.removeEventListener(it) }
+        activeCodeListener?.let { activeCodeRef?.removeEventListener(it) }
+        codeListener?.let { codeRef?.removeEventListener(it) }
     }
 
     override fun onCreateView(
@@ -213,6 +235,7 @@ class HomeFragment : Fragment() {
             databaseUserInfo.addListenerForSingleValueEvent(object :
                 ValueEventListener {
                 override fun onDataChange(usersInfoDataSnapshot: DataSnapshot) {
+                    if (!isAdded) return
                     if (usersInfoDataSnapshot.exists()) {
                         val userInfo = usersInfoDataSnapshot.getValue(UserInformation::class.java)
                         if (userInfo != null) {
@@ -333,15 +356,17 @@ class HomeFragment : Fragment() {
                 })
         }
 
-        // This method runs again after every subscription change. Each run attaches a new listener
-        // without removing the old one.
+        // This method runs again after every subscription change. Each run removes the listener of
+        // the previous run before attaching its own.
         firstChildAdapter.clear()
         val fcReference =
             FirebaseDatabase.getInstance().reference.child("sections").child(sectionId)
                 .child("branches").child(branchId).child("FirstChild")
 
         // A persistent listener, so onDataChange fires again on every remote change.
-        fcReference.addValueEventListener(
+        fcListener?.let { fcRef?.removeEventListener(it) }
+        fcRef = fcReference
+        fcListener = fcReference.addValueEventListener(
             object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.exists()) {
@@ -357,10 +382,8 @@ class HomeFragment : Fragment() {
                                 // slots. Any other type, including an empty one, adds nothing.
                                 if (showMySubscriptionItemsOnly) {
                                     if (subscriptionType == "AllItems") {
-                                        // requireContext() throws when the fragment is detached.
-                                        // That can happen when a remote change arrives after the
-                                        // user has left the screen. The row is then logged and
-                                        // skipped.
+                                        // requireContext() throws when the fragment is detached;
+                                        // the row is then logged and skipped.
                                         try {
                                             firstChildAdapter.add(
                                                 SectionRow(
@@ -468,7 +491,9 @@ class HomeFragment : Fragment() {
         val sectionsReference =
             FirebaseDatabase.getInstance().reference.child("sections")
 
-        sectionsReference.addValueEventListener(
+        sectionsListener?.let { sectionsRef?.removeEventListener(it) }
+        sectionsRef = sectionsReference
+        sectionsListener = sectionsReference.addValueEventListener(
             object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.exists()) {
@@ -516,19 +541,23 @@ class HomeFragment : Fragment() {
                 .child(uid)
                 .child("activeCode")
         databaseReferenceRef.keepSynced(true)
-        // Persistent, so a change to the user's activeCode repeats the whole lookup. The stored
-        // value is used as the key under AllCodes.
-        databaseReferenceRef.addValueEventListener(object :
+        // Persistent, so a change to the user's activeCode repeats the whole lookup, replacing the
+        // previous one. The stored value is used as the key under AllCodes; an empty one is no code.
+        activeCodeListener?.let { activeCodeRef?.removeEventListener(it) }
+        activeCodeRef = databaseReferenceRef
+        activeCodeListener = databaseReferenceRef.addValueEventListener(object :
             ValueEventListener {
             override fun onDataChange(dataSnapshot1: DataSnapshot) {
-                if (dataSnapshot1.exists()) {
+                codeListener?.let { codeRef?.removeEventListener(it) }
+                if (dataSnapshot1.exists() && dataSnapshot1.value.toString() != "") {
 
                     val databaseReferenceLoadSubscription =
                         FirebaseDatabase.getInstance().reference
                             .child("subscriptions")
                             .child("AllCodes")
                             .child(dataSnapshot1.value.toString())
-                    databaseReferenceLoadSubscription.addValueEventListener(object :
+                    codeRef = databaseReferenceLoadSubscription
+                    codeListener = databaseReferenceLoadSubscription.addValueEventListener(object :
                         ValueEventListener {
                         // Each branch below updates the local cache first and then reloads both
                         // lists, because the loaders read only from the cache.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -24,6 +25,12 @@ class NotificationsFragment : Fragment() {
     private val navController by lazy { requireActivity().navController(R.id.nav_host_fragment) }
 
     private val adapter = GroupAdapter<ViewHolder>()
+
+    /**
+     * The list's listener and its location, removed when the view goes.
+     */
+    private var messagesRef: DatabaseReference? = null
+    private var messagesListener: ValueEventListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_notifications, container, false)
@@ -58,8 +65,12 @@ class NotificationsFragment : Fragment() {
 
         // Fires once with the current data and again on every change under "messages"; each call
         // rebuilds the whole list.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        messagesRef = databaseReference
+        messagesListener = databaseReference.addValueEventListener(object : ValueEventListener {
+            // The shimmer stops, leaving the "no notifications" text.
             override fun onCancelled(error: DatabaseError) {
+                view.notificationShimmer.visibility = View.GONE
+                view.notificationShimmer.stopShimmer()
             }
 
             override fun onDataChange(p0: DataSnapshot) {
@@ -122,5 +133,10 @@ class NotificationsFragment : Fragment() {
                 view.recyclerviewNotifications.adapter = adapterTemp
             }
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
     }
 }

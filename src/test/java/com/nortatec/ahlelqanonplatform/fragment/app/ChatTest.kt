@@ -21,7 +21,10 @@ import com.nortatec.ahlelqanonplatform.activity.MainActivity
 import com.nortatec.ahlelqanonplatform.models.ChatMessage
 import com.nortatec.ahlelqanonplatform.services.FirebaseMessagingService
 import com.nortatec.ahlelqanonplatform.services.MessagesService
+import com.nortatec.ahlelqanonplatform.utils.groupie.GroupAdapter
+import com.nortatec.ahlelqanonplatform.utils.groupie.ViewHolder
 import com.nortatec.ahlelqanonplatform.views.ChatFromRow
+import com.nortatec.ahlelqanonplatform.views.LatestMessageRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -143,6 +146,9 @@ class ChatTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.replayingContainer).visibility)
         tap(main.findViewById(R.id.chatLogPhoto))
         assertEquals(R.id.ViewImgFragment, main.navController.currentDestination!!.id)
+        main.navController.popBackStack()
+        say(m1, "Thanks")
+        assertEquals(5, (shown(main) as ChatLogFragment).getAdapter().itemCount)
     }
 
     @Test
@@ -191,6 +197,36 @@ class ChatTest {
         val main = TestApp.launchMain().get()
         tap(drawer(main, R.id.navNotifications, R.id.recyclerviewNotifications).single())
         assertEquals(R.id.homeFragment, main.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun aChatWithAManagerWithoutUidGoesHomeAndKeepsMyOtherMessages() {
+        db.getReference("managers/managerUid03/uid").removeValue()
+        inbox("managerUid03", ChatMessage("id", "hi", "managerUid03", me, 1L, false, "normalText", ""))
+        say(m1, "Hello")
+        val main = TestApp.launchMain().get()
+        tap(drawer(main, R.id.navNotifications, R.id.recyclerviewNotifications)[1])
+        assertEquals(R.id.homeFragment, main.navController.currentDestination!!.id)
+        assertTrue(read("users/$me/messages/$m1").exists())
+    }
+
+    @Test
+    fun aRecycledNotificationRowShowsOnlyItsOwnManager() {
+        inbox("stranger", ChatMessage("id", "hi", "stranger", me, 1L, false, "normalText", ""))
+        say(m1, "Hello")
+        val row = drawer(TestApp.launchMain().get(), R.id.navNotifications, R.id.recyclerviewNotifications)[0]
+        val list = row.parent as RecyclerView
+        val holder = list.getChildViewHolder(row) as ViewHolder
+        for (i in 0..1) ((list.adapter as GroupAdapter<*>).getItem(i) as LatestMessageRow).bind(holder, i)
+        TestApp.idle()
+        assertEquals(listOf("hi"), TestApp.texts(row))
+    }
+
+    @Test
+    fun aDestroyedMessagesServiceNotifiesNoMore() {
+        Robolectric.buildService(MessagesService::class.java).create().startCommand(0, 1).destroy()
+        say(m1, "Hello")
+        assertTrue(notified().isEmpty())
     }
 
     @Test

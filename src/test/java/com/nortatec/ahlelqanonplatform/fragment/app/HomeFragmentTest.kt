@@ -82,6 +82,9 @@ class HomeFragmentTest {
             assertEquals(main.getString(greeting) + "Ahmed" + main.getString(R.string.emoji),
                 main.findViewById<TextView>(R.id.wTitle).text.toString())
         }
+        // Leaving before the name is read
+        controller.pause().resume().pause().stop().destroy()
+        TestApp.idle()
     }
 
     @Test
@@ -98,5 +101,25 @@ class HomeFragmentTest {
         TestApp.idle()
         assertEquals(listOf("", "", ""), listOf("subscriptionType", "sectionId", "branchId").map { prefs.get(prefs.dataKEY, it, "") })
         assertEquals(false to true, main.shown(R.id.subjectsLayout) to main.shown(R.id.sectionsLayout))
+    }
+
+    @Test
+    fun theOldCodeAndBranchNoLongerReachHomeAfterAnotherCodeIsActive() {
+        val uid = TestApp.signInWithInfo()
+        TestApp.addCodes()
+        val db = FirebaseDatabase.getInstance().reference
+        db.child("subscriptions/AllCodes/ALL4004").setValue(mapOf("code" to "ALL4004", "subscriptionType" to "AllItems",
+            "sectionId" to "section1", "branchId" to "branch2", "linkedToUser" to "none"))
+        val activeCode = db.child("subscriptions/users/$uid/activeCode")
+        activeCode.setValue("ALL1001")
+        val main = TestApp.launchMain().get()
+        assertEquals(5, main.count(R.id.recyclerviewSubjects))
+        activeCode.setValue("ALL4004")
+        TestApp.idle()
+        db.child("sections/section1/branches/branch1/FirstChild/fc5/info/name").setValue("Proof")
+        db.child("subscriptions/AllCodes/ALL1001").removeValue()
+        TestApp.idle()
+        assertEquals(1, main.count(R.id.recyclerviewSubjects))
+        assertEquals("branch2", VDatabase(main).let { it.get(it.dataKEY, "branchId", "") })
     }
 }
