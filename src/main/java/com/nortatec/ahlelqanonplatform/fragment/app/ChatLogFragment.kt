@@ -348,7 +348,7 @@ class ChatLogFragment : Fragment() {
             getFullNameRef.keepSynced(true)
             getFullNameRef.addListenerForSingleValueEvent(object : ValueEventListener{
                 override fun onDataChange(p0: DataSnapshot) {
-                    if (p0.exists()) {
+                    if (p0.exists() && isAdded) {
                         view.findViewById<TextView>(R.id.replayingToUserText).text = getString(R.string.replayingTo) + LocalAssets.getFiName(p0.value.toString())
                     }
                 }
@@ -473,6 +473,8 @@ class ChatLogFragment : Fragment() {
 
         // send chat
         ref.setValue(chatMessage).addOnSuccessListener {
+            // The message is stored; a chat left meanwhile has nothing more to show.
+            if (!isAdded) return@addOnSuccessListener
 
             // make EditText empty
             view.findViewById<TextInputEditText>(R.id.inputMessage).text?.clear()

@@ -93,7 +93,7 @@ class NotificationsFragment : Fragment() {
                     }
                 }
                 // A click reads the manager record once; navigation happens only if that record
-                // exists, otherwise the click does nothing.
+                // exists and this screen has not been closed, otherwise the click does nothing.
                 adapterTemp.setOnItemClickListener { item, _ ->
                     val managerRef = FirebaseDatabase.getInstance().reference
                         .child("managers").child((item as LatestMessageRow).managerKey)
@@ -102,7 +102,7 @@ class NotificationsFragment : Fragment() {
                         }
 
                         override fun onDataChange(pa: DataSnapshot) {
-                            if (pa.exists()) {
+                            if (pa.exists() && isAdded) {
                                 // Forwards this fragment's own "myPhotoUrl" argument, or an empty
                                 // string when it is absent; requireArguments throws if the
                                 // fragment has no arguments.

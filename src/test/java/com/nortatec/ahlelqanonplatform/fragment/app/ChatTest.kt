@@ -200,6 +200,30 @@ class ChatTest {
     }
 
     @Test
+    fun leavingTheChatRightAfterSendingKeepsTheMessage() {
+        val main = TestApp.launchMain().get()
+        tap(drawer(main, R.id.contactUs, R.id.recyclerviewContactUs)[0])
+        val view = shown(main).requireView()
+        view.findViewById<TextInputEditText>(R.id.inputMessage).setText("Bye")
+        view.findViewById<View>(R.id.sendButton).performClick()
+        main.navController.popBackStack()
+        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.executePendingTransactions()
+        TestApp.idle()
+        assertEquals("Bye", read("info/messages/$m1/latestMessage/$me/text").value)
+    }
+
+    @Test
+    fun leavingTheNotificationsRightAfterATapStaysHome() {
+        say(m1, "Hello")
+        val main = TestApp.launchMain().get()
+        drawer(main, R.id.navNotifications, R.id.recyclerviewNotifications).single().performClick()
+        main.navController.popBackStack()
+        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.executePendingTransactions()
+        TestApp.idle()
+        assertEquals(R.id.homeFragment, main.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun aChatWithAManagerWithoutUidGoesHomeAndKeepsMyOtherMessages() {
         db.getReference("managers/managerUid03/uid").removeValue()
         inbox("managerUid03", ChatMessage("id", "hi", "managerUid03", me, 1L, false, "normalText", ""))
