@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.nortatec.ahlelqanonplatform.R
@@ -24,6 +25,12 @@ class NotificationsFragment : Fragment() {
     private val navController by lazy { requireActivity().navController(R.id.nav_host_fragment) }
 
     private val adapter = GroupAdapter<ViewHolder>()
+
+    /**
+     * The list's listener and its location, removed when the view goes.
+     */
+    private var messagesRef: DatabaseReference? = null
+    private var messagesListener: ValueEventListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_notifications, container, false)
@@ -58,8 +65,12 @@ class NotificationsFragment : Fragment() {
 
         // Fires once with the current data and again on every change under "messages"; each call
         // rebuilds the whole list.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        messagesRef = databaseReference
+        messagesListener = databaseReference.addValueEventListener(object : ValueEventListener {
+            // The shimmer stops, leaving the "no notifications" text.
             override fun onCancelled(error: DatabaseError) {
+                view.notificationShimmer.visibility = View.GONE
+                view.notificationShimmer.stopShimmer()
             }
 
             override fun onDataChange(p0: DataSnapshot) {
@@ -82,7 +93,7 @@ class NotificationsFragment : Fragment() {
                     }
                 }
                 // A click reads the manager record once; navigation happens only if that record
-                // exists, otherwise the click does nothing.
+                // exists and this screen has not been closed, otherwise the click does nothing.
                 adapterTemp.setOnItemClickListener { item, _ ->
                     val managerRef = FirebaseDatabase.getInstance().reference
                         .child("managers").child((item as LatestMessageRow).managerKey)
@@ -91,7 +102,7 @@ class NotificationsFragment : Fragment() {
                         }
 
                         override fun onDataChange(pa: DataSnapshot) {
-                            if (pa.exists()) {
+                            if (pa.exists() && isAdded) {
                                 // Forwards this fragment's own "myPhotoUrl" argument, or an empty
                                 // string when it is absent; requireArguments throws if the
                                 // fragment has no arguments.
@@ -122,5 +133,10 @@ class NotificationsFragment : Fragment() {
                 view.recyclerviewNotifications.adapter = adapterTemp
             }
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
     }
 }
