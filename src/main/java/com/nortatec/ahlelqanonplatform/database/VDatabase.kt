@@ -15,13 +15,7 @@ class VDatabase(private val context: Context) {
 
     //groups (SharedPreferences file names)
     val appKEY = "vdatabase_app"
-    /**
-     * Also reachable as getDataKEY(); the JVM getter is renamed so the two forms do not clash.
-     */
-    @get:JvmName("dataKey")
     val dataKEY = "vdatabase_data"
-
-    fun getDataKEY() = dataKEY
 
     //variables of appKEY
     val introShown = "introShown"

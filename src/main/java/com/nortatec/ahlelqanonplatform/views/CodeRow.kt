@@ -32,7 +32,7 @@ class CodeRow(
 
         //check if is it activated one
         val database = VDatabase(context)
-        val storedActiveCode = database.get(database.getDataKEY(), "code", "")
+        val storedActiveCode = database.get(database.dataKEY, "code", "")
         if (storedActiveCode == codeKey && storedActiveCode.isNotEmpty()) {
 
             //means this code is the current Active Code
@@ -174,14 +174,14 @@ class CodeRow(
 
         //clear the stored active code
         val database = VDatabase(context)
-        database.set(database.getDataKEY(), "code", "")
-        database.set(database.getDataKEY(), "subscriptionType", "")
-        database.set(database.getDataKEY(), "sectionId", "")
-        database.set(database.getDataKEY(), "branchId", "")
-        database.set(database.getDataKEY(), "firstChildItemOne", "")
-        database.set(database.getDataKEY(), "firstChildItemTwo", "")
-        database.set(database.getDataKEY(), "firstChildItemThree", "")
-        database.set(database.getDataKEY(), "firstChildItemFour", "")
+        database.set(database.dataKEY, "code", "")
+        database.set(database.dataKEY, "subscriptionType", "")
+        database.set(database.dataKEY, "sectionId", "")
+        database.set(database.dataKEY, "branchId", "")
+        database.set(database.dataKEY, "firstChildItemOne", "")
+        database.set(database.dataKEY, "firstChildItemTwo", "")
+        database.set(database.dataKEY, "firstChildItemThree", "")
+        database.set(database.dataKEY, "firstChildItemFour", "")
 
         //update UI
         viewHolder.itemView.findViewById<ImageView>(R.id.addedIcon).visibility = View.GONE
@@ -197,22 +197,22 @@ class CodeRow(
         if (info.subscriptionType == "AllItems") {
 
             //means this is sub gives you a full subscription
-            database.set(database.getDataKEY(), "code", info.code)
-            database.set(database.getDataKEY(), "subscriptionType", "AllItems")
-            database.set(database.getDataKEY(), "sectionId", info.sectionId)
-            database.set(database.getDataKEY(), "branchId", info.branchId)
+            database.set(database.dataKEY, "code", info.code)
+            database.set(database.dataKEY, "subscriptionType", "AllItems")
+            database.set(database.dataKEY, "sectionId", info.sectionId)
+            database.set(database.dataKEY, "branchId", info.branchId)
 
         } else if (info.subscriptionType == "Custom") {
 
             //means this is sub case one, e.g. this code suppose to give access to few items only
-            database.set(database.getDataKEY(), "code", info.code)
-            database.set(database.getDataKEY(), "subscriptionType", "Custom")
-            database.set(database.getDataKEY(), "sectionId", info.sectionId)
-            database.set(database.getDataKEY(), "branchId", info.branchId)
-            database.set(database.getDataKEY(), "firstChildItemOne", info.firstChildItemOne)
-            database.set(database.getDataKEY(), "firstChildItemTwo", info.firstChildItemTwo)
-            database.set(database.getDataKEY(), "firstChildItemThree", info.firstChildItemThree)
-            database.set(database.getDataKEY(), "firstChildItemFour", info.firstChildItemFour)
+            database.set(database.dataKEY, "code", info.code)
+            database.set(database.dataKEY, "subscriptionType", "Custom")
+            database.set(database.dataKEY, "sectionId", info.sectionId)
+            database.set(database.dataKEY, "branchId", info.branchId)
+            database.set(database.dataKEY, "firstChildItemOne", info.firstChildItemOne)
+            database.set(database.dataKEY, "firstChildItemTwo", info.firstChildItemTwo)
+            database.set(database.dataKEY, "firstChildItemThree", info.firstChildItemThree)
+            database.set(database.dataKEY, "firstChildItemFour", info.firstChildItemFour)
 
         }
 
