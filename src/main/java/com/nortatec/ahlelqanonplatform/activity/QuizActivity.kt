@@ -38,7 +38,7 @@ class QuizActivity : AppCompatActivity() {
     /**
      * Created on first access, so the onDestroy dismiss creates it if it was never shown.
      */
-    private val loadingDialog: SweetAlertDialog by lazy { SweetAlertDialog(this, 5) }
+    private val loadingDialog: SweetAlertDialog by lazy { SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE) }
 
 
     /**
@@ -99,7 +99,7 @@ class QuizActivity : AppCompatActivity() {
                     initQuizData(mQuizData!!)
                 } else {
                     loadingDialog.dismissWithAnimation()
-                    val dialogs = SweetAlertDialog(this@QuizActivity, 3)
+                    val dialogs = SweetAlertDialog(this@QuizActivity, SweetAlertDialog.WARNING_TYPE)
                     dialogs.setTitleText(getString(R.string.sorry))
                     dialogs.setContentText(getString(R.string.ThisQuizDoesNotExistsYet))
                     dialogs.setConfirmText(getString(R.string.yes))
@@ -184,7 +184,7 @@ class QuizActivity : AppCompatActivity() {
     }
 
     fun endThisQuiz() {
-        SweetAlertDialog(this, 3)
+        SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.areYouSure))
             .setContentText(getString(R.string.DoyouwanttofinishQuiznow))
             .setCancelText(getString(R.string.cancel))
