@@ -53,6 +53,6 @@ class DailymotionPlayer : AppCompatActivity() {
             "password" to "VIDEO_PASSWORD_PLACEHOLDER"
 
         )
-        findViewById<PlayerWebView>(R.id.dm_player_web_view).load(params as Map<String, String>?)
+        findViewById<PlayerWebView>(R.id.dm_player_web_view).load(params)
     }
 }

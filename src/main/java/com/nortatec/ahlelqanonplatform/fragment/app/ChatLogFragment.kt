@@ -99,7 +99,7 @@ class ChatLogFragment : Fragment() {
 
         view.findViewById<TextView>(R.id.chatBio).text = bio
         // The photo view belongs to the activity's layout, not this fragment's view.
-        val photoView = (requireActivity() as MainActivity).findViewById<CircleImageView>(R.id.chatLogPhoto) as ImageView
+        val photoView = (requireActivity() as MainActivity).findViewById<CircleImageView>(R.id.chatLogPhoto)
         LocalAssets.loadPicImg(userPhotoUrl, photoView)
 
         photoView.setOnClickListener {
