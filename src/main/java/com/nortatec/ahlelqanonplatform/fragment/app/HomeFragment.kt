@@ -96,7 +96,7 @@ class HomeFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(com.nortatec.ahlelqanonplatform.R.layout.fragment_home, container, false)
+        val view = inflater.inflate(R.layout.fragment_home, container, false)
         thisFragment = view
 
         // These two loaders first run on the cached subscription values. getUserSubscription then
@@ -262,33 +262,33 @@ class HomeFragment : Fragment() {
         val c = Calendar.getInstance()
         val timeOfDay = c[Calendar.HOUR_OF_DAY]
         if (timeOfDay >= 0 && timeOfDay < 12) {
-            thisFragment!!.findViewById<TextView>(com.nortatec.ahlelqanonplatform.R.id.wTitle).text =
-                "${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.GoodMorning)}${
+            thisFragment!!.findViewById<TextView>(R.id.wTitle).text =
+                "${requireContext().getString(R.string.GoodMorning)}${
                     LocalAssets.getFiName(
                         username
                     )
-                }${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.emoji)}"
+                }${requireContext().getString(R.string.emoji)}"
         } else if (timeOfDay >= 12 && timeOfDay < 16) {
-            thisFragment!!.findViewById<TextView>(com.nortatec.ahlelqanonplatform.R.id.wTitle).text =
-                "${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.GoodAfternoon)}${
+            thisFragment!!.findViewById<TextView>(R.id.wTitle).text =
+                "${requireContext().getString(R.string.GoodAfternoon)}${
                     LocalAssets.getFiName(
                         username
                     )
-                }${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.emoji)}"
+                }${requireContext().getString(R.string.emoji)}"
         } else if (timeOfDay >= 16 && timeOfDay < 21) {
-            thisFragment!!.findViewById<TextView>(com.nortatec.ahlelqanonplatform.R.id.wTitle).text =
-                "${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.GoodEvening)}${
+            thisFragment!!.findViewById<TextView>(R.id.wTitle).text =
+                "${requireContext().getString(R.string.GoodEvening)}${
                     LocalAssets.getFiName(
                         username
                     )
-                }${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.emoji)}"
+                }${requireContext().getString(R.string.emoji)}"
         } else if (timeOfDay >= 21 && timeOfDay < 24) {
-            thisFragment!!.findViewById<TextView>(com.nortatec.ahlelqanonplatform.R.id.wTitle).text =
-                "${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.GoodNight)}${
+            thisFragment!!.findViewById<TextView>(R.id.wTitle).text =
+                "${requireContext().getString(R.string.GoodNight)}${
                     LocalAssets.getFiName(
                         username
                     )
-                }${requireContext().getString(com.nortatec.ahlelqanonplatform.R.string.emoji)}"
+                }${requireContext().getString(R.string.emoji)}"
         }
     }
 
@@ -344,14 +344,10 @@ class HomeFragment : Fragment() {
                 R.id.firstChildFragment, bundle,
                 navOptions {
                     anim {
-                        enter =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_in
-                        exit =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_out
-                        popEnter =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_in
-                        popExit =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_out
+                        enter = R.anim.modal_in
+                        exit = R.anim.modal_out
+                        popEnter = R.anim.modal_in
+                        popExit = R.anim.modal_out
                     }
                 })
         }
@@ -476,14 +472,10 @@ class HomeFragment : Fragment() {
                 R.id.branchesFragment, bundle,
                 navOptions {
                     anim {
-                        enter =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_in
-                        exit =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_out
-                        popEnter =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_in
-                        popExit =
-                            com.nortatec.ahlelqanonplatform.R.anim.modal_out
+                        enter = R.anim.modal_in
+                        exit = R.anim.modal_out
+                        popEnter = R.anim.modal_in
+                        popExit = R.anim.modal_out
                     }
                 })
         }
