@@ -56,12 +56,7 @@ class BranchesFragment : Fragment() {
         val sectionName: String = requireArguments().getString("sectionName").orEmpty()
 
         //set action bar title according to clicked section
-        val activity = requireActivity() as MainActivity
-        (activity).supportActionBar!!.title = sectionName
-        val rv = view.findViewById<RecyclerView>(R.id.branchesContentRecyclerview)
-        rv.apply {
-            layoutManager
-        }
+        (requireActivity() as MainActivity).supportActionBar!!.title = sectionName
         val branches = view.findViewById<RecyclerView>(R.id.branchesContentRecyclerview)
         branches.adapter = adapter
         // The next screen receives this section's id and name plus the tapped branch's id and
@@ -74,8 +69,7 @@ class BranchesFragment : Fragment() {
             bundle.putString("branchId", branch.sectionInfo.id)
             bundle.putString("branchName", branch.sectionInfo.name)
 
-            val mainActivity = requireActivity() as MainActivity
-            (mainActivity).navController.navigate(
+            (requireActivity() as MainActivity).navController.navigate(
                 R.id.mainChildFragment, bundle, navOptions {
                     // Forward and back navigation use the same modal animations.
                     anim {

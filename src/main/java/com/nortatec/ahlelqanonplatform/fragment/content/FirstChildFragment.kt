@@ -59,12 +59,7 @@ class FirstChildFragment : Fragment() {
         val firstChildId: String = requireArguments().getString("FirstChildId").orEmpty()
 
         //set action bar title according to clicked section
-        val activity = requireActivity() as MainActivity
-        (activity).supportActionBar!!.title = firstChildName
-        val rv = view.findViewById<RecyclerView>(R.id.firstChildContentRecyclerview)
-        rv.apply {
-            layoutManager
-        }
+        (requireActivity() as MainActivity).supportActionBar!!.title = firstChildName
 
         //Show the SecondChild sections of the clicked FirstChild section
         val firstChildSectionRecyclerView =
@@ -82,8 +77,7 @@ class FirstChildFragment : Fragment() {
             bundle.putString("SecondChildId", firstChild.sectionInfo.id)
             bundle.putString("SecondChildName", firstChild.sectionInfo.name)
 
-            val mainActivity = requireActivity() as MainActivity
-            (mainActivity).navController.navigate(
+            (requireActivity() as MainActivity).navController.navigate(
                 R.id.secondChildFragment, bundle, navOptions {
                     // Forward and back navigation use the same modal animations.
                     anim {

@@ -57,7 +57,6 @@ class SecondChildFragment : Fragment() {
         (requireActivity() as MainActivity).supportActionBar!!.title =
             "$firstChildName / $secondChildName"
 
-        view.findViewById<RecyclerView>(R.id.secondChildContentRecyclerview).layoutManager
         view.findViewById<RecyclerView>(R.id.secondChildContentRecyclerview).adapter = adapter
 
 
