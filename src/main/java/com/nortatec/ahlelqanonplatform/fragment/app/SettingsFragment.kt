@@ -162,8 +162,7 @@ class SettingsFragment: Fragment()
                 {
                     // The night mode is applied only when the write returns true.
                     // setDefaultNightMode can recreate the running activity.
-                    val defaultTHEME = database.set(database.appKEY, database.defaultTheme, true)
-                    if (defaultTHEME) {
+                    if (database.set(database.appKEY, database.defaultTheme, true)) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                     }
 
@@ -174,8 +173,7 @@ class SettingsFragment: Fragment()
 
                 R.id.rbDaylight ->
                 {
-                    val lightTHEME = database.set(database.appKEY, database.lightTheme, true)
-                    if (lightTHEME) {
+                    if (database.set(database.appKEY, database.lightTheme, true)) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     }
 
@@ -185,8 +183,7 @@ class SettingsFragment: Fragment()
 
                 R.id.rbNightMode ->
                 {
-                    val nightTHEME = database.set(database.appKEY, database.darkTheme, true)
-                    if (nightTHEME) {
+                    if (database.set(database.appKEY, database.darkTheme, true)) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     }
 
