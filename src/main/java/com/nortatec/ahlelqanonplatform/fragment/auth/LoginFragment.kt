@@ -87,25 +87,24 @@ class LoginFragment: Fragment() {
 
     private fun passwordReset(email: String){
         // The layout is inflated with a null root because the AlertDialog supplies the parent.
-        // show() returns the dialog itself, so builder holds the shown dialog.
-        val dialog = LayoutInflater.from(requireContext()).inflate(R.layout.quick_password_reset, null)
-        val builder = AlertDialog.Builder(requireContext())
-            .setView(dialog).show()
-        dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).setText(email.trim())
+        val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.quick_password_reset, null)
+        val dialog = AlertDialog.Builder(requireContext())
+            .setView(dialogView).show()
+        dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).setText(email.trim())
 
-        dialog.findViewById<Button>(R.id.btnReset).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.btnReset).setOnClickListener {
             // There are two checks, empty and then missing "@"; both show the same error text.
-            if (dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().isEmpty()) {
-                dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).error = getString(R.string.enterEmail)
+            if (dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().isEmpty()) {
+                dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).error = getString(R.string.enterEmail)
             } else if (
-                !dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().contains("@"))
-                dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).error = getString(R.string.enterEmail)
+                !dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().contains("@"))
+                dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).error = getString(R.string.enterEmail)
 
             else {
                 val resetwarningDialog = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 resetwarningDialog.titleText = getString(R.string.areYouSure)
                 resetwarningDialog.contentText =  getString(R.string.recoveryPassText)+
-                        dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim()
+                        dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim()
                 resetwarningDialog.cancelText = getString(R.string.cancel)
                 resetwarningDialog.confirmText = getString(R.string.yes)
                 resetwarningDialog.showCancelButton(true)
@@ -116,16 +115,16 @@ class LoginFragment: Fragment() {
                 // reset dialog open. The address is read again from the field when Yes is tapped,
                 // so edits made after the warning opened are what gets used.
                 resetwarningDialog.setConfirmClickListener {
-                    Toast.makeText(context, "mEmailInput:  "+dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim(), Toast.LENGTH_SHORT).show()
-                    Log.d("Login", "Email sent. "+dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim())
+                    Toast.makeText(context, "mEmailInput:  "+dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim(), Toast.LENGTH_SHORT).show()
+                    Log.d("Login", "Email sent. "+dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim())
 
-                    FirebaseAuth.getInstance().sendPasswordResetEmail(dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim())
+                    FirebaseAuth.getInstance().sendPasswordResetEmail(dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim())
                         .addOnCompleteListener{task ->
                             if(task.isSuccessful){
-                                Log.d("Login", "Email sent. "+dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim())
+                                Log.d("Login", "Email sent. "+dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString().trim())
                                 Toast.makeText(
                                     context,
-                                    getString(R.string.emailSent) + dialog.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString()
+                                    getString(R.string.emailSent) + dialogView.findViewById<TextInputEditText>(R.id.resetDialogInputEmail).text.toString()
                                         .trim(), Toast.LENGTH_SHORT
                                 ).show()
                                 it.dismissWithAnimation()
@@ -151,7 +150,7 @@ class LoginFragment: Fragment() {
 
         // This is set after show(), once the dialog window exists, so only the inflated layout's
         // own background is visible.
-        builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
 }
