@@ -46,14 +46,14 @@ class ChatFromRow(val chatMessage: ChatMessage, private val context: Context, pr
         val uId = FirebaseAuth.getInstance().uid
         // Whichever of toId and fromId is not the current user names the chat log read here. The
         // replied-to message is looked up in that log by replayedToId.
-        val up: DatabaseReference = if (chatMessage.toId != uId) {
+        val replayRef: DatabaseReference = if (chatMessage.toId != uId) {
             FirebaseDatabase.getInstance().getReference("info").child("messages").child(chatMessage.toId).child("chatLog").child(chatMessage.fromId).child(chatMessage.replayedToId)
         } else {
             FirebaseDatabase.getInstance().getReference("info").child("messages").child(chatMessage.fromId).child("chatLog").child(chatMessage.toId).child(chatMessage.replayedToId)
         }
         // This is a one-time read. The preview is not updated if the replied-to message changes
         // later.
-        up.addListenerForSingleValueEvent(object : ValueEventListener {
+        replayRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if(snapshot.exists()) {
                     val replayedMessage = snapshot.getValue(ChatMessage::class.java)!!

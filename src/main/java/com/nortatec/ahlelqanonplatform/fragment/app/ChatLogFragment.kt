@@ -328,8 +328,8 @@ class ChatLogFragment : Fragment() {
         }
     }
 
-    private fun showMoreOptions(fromId: String, s: String, text: String, view: View) {
-        replyNow(fromId, s, text, view)
+    private fun showMoreOptions(fromId: String, id: String, text: String, view: View) {
+        replyNow(fromId, id, text, view)
     }
 
     private fun handleReplyToMessage(fromId: String, id: String, text: String, view: View) {
@@ -464,12 +464,12 @@ class ChatLogFragment : Fragment() {
         val timeStamp = System.currentTimeMillis()
 
         // Upload Text Message
-        val messageRef = ref.key!!
+        val messageId = ref.key!!
 
         // messageType and replayedToId are taken as they stand at send time. A reply sends the id
         // of the message being replied to; a normal text sends an empty id.
         val chatMessage =
-            ChatMessage(messageRef, input, fromId, toId, timeStamp, false, messageType, replayedToId)
+            ChatMessage(messageId, input, fromId, toId, timeStamp, false, messageType, replayedToId)
 
         // send chat
         ref.setValue(chatMessage).addOnSuccessListener {

@@ -101,13 +101,13 @@ class NotificationsFragment : Fragment() {
                         override fun onCancelled(error: DatabaseError) {
                         }
 
-                        override fun onDataChange(pa: DataSnapshot) {
-                            if (pa.exists() && isAdded) {
+                        override fun onDataChange(managerSnapshot: DataSnapshot) {
+                            if (managerSnapshot.exists() && isAdded) {
                                 // Forwards this fragment's own "myPhotoUrl" argument, or an empty
                                 // string when it is absent; requireArguments throws if the
                                 // fragment has no arguments.
                                 val myPhotoUrl = requireArguments().getString("myPhotoUrl") ?: ""
-                                val manager = pa.getValue(ManagerInformation::class.java)!!
+                                val manager = managerSnapshot.getValue(ManagerInformation::class.java)!!
                                 val managerSelector = Bundle()
                                 managerSelector.putString("uid", manager.uid)
                                 managerSelector.putBoolean("messageAble", manager.messageAble)
