@@ -47,8 +47,8 @@ class ExoPlayer : AppCompatActivity() {
 
         // A missing extra becomes the text "null". Trimming drops surrounding whitespace before
         // the URI is parsed.
-        val videoDb = intent.getStringExtra("link").toString()
-        videoOnlineStart(videoDb.trim())
+        val videoLink = intent.getStringExtra("link").toString()
+        videoOnlineStart(videoLink.trim())
 
     }
 

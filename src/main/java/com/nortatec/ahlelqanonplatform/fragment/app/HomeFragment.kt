@@ -182,12 +182,12 @@ class HomeFragment : Fragment() {
             }
         })
 
-        val databaseADRereference =
+        val databaseADReference =
             FirebaseDatabase.getInstance().getReference("advertisement")
         // keepSynced keeps a local copy of this node, so the single read below can be answered
         // from that copy.
-        databaseADRereference.keepSynced(true)
-        databaseADRereference.addListenerForSingleValueEvent(object :
+        databaseADReference.keepSynced(true)
+        databaseADReference.addListenerForSingleValueEvent(object :
             ValueEventListener {
             override fun onDataChange(snapshotADInfo: DataSnapshot) {
                 // With no advertisement node the carousel is hidden, even when the setting above
